@@ -1,0 +1,8 @@
+package com.torsavik.mission;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class CheckMissionActivity  {
+	
+}
