@@ -1680,13 +1680,14 @@ public class HRMCommon {
 		}
 	}
 
-	public static void feedBackToDeveloper(Activity act) {
+	public static void feedBackToDeveloper(Activity act, String content) {
 		try {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("vnd.android.cursor.dir/email");
 
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] { TOEMAIL });
 			i.putExtra(Intent.EXTRA_SUBJECT, act.getResources().getString(R.string.FeedBackTitle)+" "+getDeviceInfo(act));
+			i.putExtra(Intent.EXTRA_TEXT, content);
 			act.startActivity(Intent.createChooser(i, "Send mail..."));
 		} catch (Exception e) {
 			handleException(e);

@@ -70,6 +70,8 @@ public class BirthDateActivity extends BaseListIndex implements HRMCommon.MainHe
 		case 2:
 			minDay = HRMCommon.getFirstDayOfWeek();
 			maxday = HRMCommon.getLastDayOfWeek();
+			if (minDay > dt.get(Calendar.DAY_OF_MONTH))
+				dt.add(Calendar.MONTH, -1); // the week began last month
 			month = dt.get(Calendar.MONTH) + 1;
 			break;
 		case 3:
@@ -82,10 +84,10 @@ public class BirthDateActivity extends BaseListIndex implements HRMCommon.MainHe
 		}
 		ArrayList<Object> rs = new ArrayList<Object>();
 		if (maxday < minDay) {
-			// The range wraps past the end of the month, so take the rest of this month and the start of the next
+			// The range wraps past the end of the month, so take the rest of the first month and the start of the next
 			ArrayList<Object> temp1 = dta
 					.getAllContact_ByBithDate(minDay,
-							HRMCommon.getLastDayOfMonth(), month);
+							dt.getActualMaximum(Calendar.DATE), month);
 			rs.addAll(temp1);
 			// December wraps to January: 12 + 1 = 13 becomes 1.
 			int nexMonth = month + 1;

@@ -408,15 +408,15 @@ public class Ess_Pro_CertificationDetail extends BaseFormDetail {
                     .split("-");
             // Reorders day-month-year to year-month-day: "05-03-2020" becomes "2020-03-05". An
             // empty field omits the key.
-            strInfo = strInfo.concat("|StartDate=" + str[2] + "-"
-                    + str[1] + "-" + str[0]);
+            strInfo = strInfo.concat("|StartDate=" + str[2].trim() + "-"
+                    + str[1].trim() + "-" + str[0].trim());
         }
         txtValueE = (EditText) findViewById(R.id.EExpirationDate);
         if (txtValueE != null && txtValueE.length() > 0) {
             String[] str = txtValueE.getText().toString().trim()
                     .split("-");
-            strInfo = strInfo.concat("|ExpirationDate=" + str[2] + "-"
-                    + str[1] + "-" + str[0]);
+            strInfo = strInfo.concat("|ExpirationDate=" + str[2].trim() + "-"
+                    + str[1].trim() + "-" + str[0].trim());
         }
         // Unlike the address form, no trailing "|" is trimmed, because the last entry has none.
         strInfo = HRMCommon.EncodeBase64(strInfo);

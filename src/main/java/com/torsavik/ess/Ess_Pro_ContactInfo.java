@@ -42,12 +42,12 @@ public class Ess_Pro_ContactInfo extends BaseFormDetail {
 				"ESS_OfficeEmail",
 				"Ess_HomeTel",
 				"ESS_OtherMobile",
-				"ESS_PersonalEmail",
 				"ESS_OtherEmail",
+				"ESS_PersonalEmail",
 				"ESS_YahooID",
 				"ESS_SkypeID",
-				"ESS_MSNID",
-				"ESS_GTalkID"
+				"ESS_GTalkID",
+				"ESS_MSNID"
 		};
 		
 	}

@@ -246,11 +246,10 @@ public class Ess_Pro_FamilyDetail extends BaseFormDetail {
 		strInfo = strInfo.concat("RelationshipID=" + strRelID);
 		EditText txtValueE = (EditText) this.findViewById(R.id.EBirthdate);
 		if (txtValueE != null && txtValueE.length() > 0) {
-			// Reorders to year-month-day, e.g. "05-03-1990" becomes "1990-03-05". The parts are
-			// not trimmed, so spaces from picker text are carried through.
+			// Reorders to year-month-day, e.g. "05-03-1990" becomes "1990-03-05".
 			String[] str = txtValueE.getText().toString().trim().split("-");
-			strInfo = strInfo.concat("|Birthdate=" + str[2] + "-" + str[1]
-					+ "-" + str[0]);
+			strInfo = strInfo.concat("|Birthdate=" + str[2].trim() + "-" + str[1].trim()
+					+ "-" + str[0].trim());
 		}
 		strInfo = HRMCommon.EncodeBase64(strInfo);
 		return sv.UpdateEmployeeRelationship(strEmRelID, strInfo);

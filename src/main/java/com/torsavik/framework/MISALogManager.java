@@ -17,9 +17,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps a single log in an app-private file, stored as Base64 text.
@@ -35,13 +38,30 @@ public class MISALogManager {
 	@SuppressLint("SimpleDateFormat") 
 	public static boolean writeLog(String functionName, String sException){
 		boolean bolResult = false;
+		// Newest entry first; only the 20 that getLogToSend sends are kept. Callers on several
+		// threads must not interleave the read and the rewrite of the file.
+		synchronized (MISALogManager.class) {
+			try {
+				String strLog = readLog();
+				JSONArray oldArr = strLog.length() > 0 ? new JSONArray(strLog) : new JSONArray();
+				JSONArray jsonArr = new JSONArray();
+				String timeLog = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
+				jsonArr.put(new JSONObject(new Gson().toJson(new MISALog(timeLog, functionName, sException))));
+				for (int i = 0; i < oldArr.length() && jsonArr.length() < 20; i++) {
+					jsonArr.put(oldArr.get(i));
+				}
+				writeLog(jsonArr.toString());
+				bolResult = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return bolResult;
 	}
 
 	@SuppressLint("SimpleDateFormat") 
 	public static boolean writeLog(String functionName, Exception e){
-		boolean bolResult = false;
-		return bolResult;
+		return writeLog(functionName, e.toString());
 	}
 
 	public static void writeLog(String strLog){

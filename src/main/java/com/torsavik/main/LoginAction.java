@@ -136,7 +136,7 @@ public class LoginAction {
 		protected void onPostExecute(Boolean result) {
 			try {
 				_dialog.dismiss();
-				if (_exception != null) {
+				if (_exception != null || !result) {
 					_logInListener.onLogInFinished(-2, null);
 				} else {
 					SimpleDateFormat fm = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -239,7 +239,7 @@ public class LoginAction {
 					
 					ArrayList<Object> lstTemplate=new  ArrayList<Object>();
 					if(_hrmCache.getInt("VERSION_DB")<26){
-						_hrmCache.clear("AllowViewProfile"+_userName);
+						_hrmCache.clear("AllowViewProfile"+_userName.toLowerCase());
 						lstTemplate= _hrmDataController.getOLDSMSTemplateVer25();
 					}
 					

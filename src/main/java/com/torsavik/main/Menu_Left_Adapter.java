@@ -179,6 +179,8 @@ public class Menu_Left_Adapter extends MISAAdapter {
                     // tuần này
                     minDay = HRMCommon.getFirstDayOfWeek();
                     maxday = HRMCommon.getLastDayOfWeek();
+                    if (minDay > dt.get(Calendar.DAY_OF_MONTH))
+                        dt.add(Calendar.MONTH, -1); // the week began last month
                     month = (dt.get(Calendar.MONTH) + 1);
                     break;
                 case 3:
@@ -193,15 +195,15 @@ public class Menu_Left_Adapter extends MISAAdapter {
             txtCountBirthdate = v[0];
 
             int count = 0;
-            // A week crossing the month end is split into two counts. For example, minDay 29 and
-            // maxday 4 in month 12 count 29 to the last day of December, then 1 to 4 of month 1.
+            // A week crossing a month start is split into two counts: from minDay to the last day
+            // of the month its Monday falls in, then 1 to maxday of the month after it.
             if (maxday < minDay) {
                 // khoảng ngày vắt sang tháng sau
                 int nexMonth = month + 1;
                 if (nexMonth == 13) {
                     nexMonth = 1;
                 }
-                count = dta.countContact_ByBithDate(minDay, HRMCommon.getLastDayOfMonth(), month);
+                count = dta.countContact_ByBithDate(minDay, dt.getActualMaximum(Calendar.DATE), month);
                 count += dta.countContact_ByBithDate(1, maxday, nexMonth);
             } else
                 count = dta.countContact_ByBithDate(minDay, maxday, month);

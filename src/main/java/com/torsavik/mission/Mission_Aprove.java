@@ -34,6 +34,11 @@ public class Mission_Aprove extends BaseListNormal {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Đăng ký nhận thông báo để xóa tờ trình đã xử lý khỏi danh sách. Registered once and
+        // removed only in onDestroy, so a reload sent while the detail screen is on top still
+        // updates this list.
+        LocalBroadcastManager.getInstance(this).registerReceiver(onReceive,
+                new IntentFilter("Mission_Aprove_Reload"));
     }
 
     @Override
@@ -86,18 +91,6 @@ public class Mission_Aprove extends BaseListNormal {
         }
     }
 
-    /**
-     * Đăng ký nhận thông báo để xóa tờ trình đã xử lý khỏi danh sách.
-     */
-    @Override
-    protected void onResume() {
-        // The receiver stays registered while the screen is paused and is removed only in
-        // onDestroy. This lets a reload broadcast sent while another screen is on top still update
-        // this list.
-        LocalBroadcastManager.getInstance(this).registerReceiver(onReceive,
-                new IntentFilter("Mission_Aprove_Reload"));
-        super.onResume();
-    }
     private BroadcastReceiver onReceive = new BroadcastReceiver() {
         @SuppressWarnings("unused")
         @Override

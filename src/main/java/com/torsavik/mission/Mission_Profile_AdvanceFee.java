@@ -109,16 +109,18 @@ public class Mission_Profile_AdvanceFee extends BaseListNormal {
 			// Replace the updated item in the list with its new version.
 			MissionExpense newItem = (MissionExpense) HRMCommon.getSelectedItemDetail();
 			int index = -1;
+			boolean found = false;
 			// Rows are matched on the expense item ID compared as strings. The edited object comes
 			// from HRMCommon, not from the broadcast Intent.
 			for (Object item : adapter.getListItem()) {
 				index++;
 				if (((MissionExpense) item).getMissionAllowanceExpenseItemID().toString()
 						.equals(newItem.getMissionAllowanceExpenseItemID().toString())) {
+					found = true;
 					break;
 				}
 			}
-			if (index > -1) {
+			if (found) {
 				adapter.getListItem().remove(index);
 				adapter.getListItem().add(index, newItem);
 				adapter.notifyDataSetChanged();

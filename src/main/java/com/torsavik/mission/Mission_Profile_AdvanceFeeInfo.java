@@ -239,8 +239,7 @@ public class Mission_Profile_AdvanceFeeInfo extends BaseFormDetail {
 			case R.id.EAmount:
 				txtValueE = (EditText) findViewById(lstIDE[i]);
 				if(txtValueE.length() > 0){
-					// the update key drops the first character of the field name
-					strInfo = strInfo.concat(txtValueE.getResources().getResourceEntryName(lstID[i]).substring(1)).concat("=").
+					strInfo = strInfo.concat(txtValueE.getResources().getResourceEntryName(lstID[i])).concat("=").
 						concat(txtValueE.getText().toString().replace(",", "").trim()).concat("|");
 					HRMCommon.setProperty(info, txtValueE.getResources().getResourceEntryName(lstID[i]), txtValueE.getText().toString().replace(",", "").trim());																
 				}	

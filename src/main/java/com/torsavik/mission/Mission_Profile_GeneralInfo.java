@@ -75,6 +75,8 @@ public class Mission_Profile_GeneralInfo extends BaseFormDetail{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		// select_contact's list click leaves an Employee as the selected item: the trip goes back.
+		HRMCommon.setSelectedItem(info);
 		if(data != null)
 		{
 			switch (requestCode) {

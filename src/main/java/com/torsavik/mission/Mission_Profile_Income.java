@@ -53,12 +53,15 @@ public class Mission_Profile_Income extends BaseListNormal {
 		  //Nhận data từ form detail truyền vào và cập nhật list
 		  MissionIncome newItem=MissionIncome.class.cast(HRMCommon.getSelectedItemDetail());
 		  	int index=-1;
+			boolean found = false;
 			for (Object item : adapter.getListItem()) {
 				index++;
-				if (MissionIncome.class.cast(item).getMissionAllowanceIncomeID().toString().equals(newItem.getMissionAllowanceIncomeID().toString()))
+				if (MissionIncome.class.cast(item).getMissionAllowanceIncomeID().toString().equals(newItem.getMissionAllowanceIncomeID().toString())) {
+					found = true;
 					break;
+				}
 			}
-			if(index>-1)
+			if(found)
 			{
 				// The row is replaced at the same index, so the edited item keeps its position.
 				adapter.getListItem().remove(index);

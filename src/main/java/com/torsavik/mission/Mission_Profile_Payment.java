@@ -74,6 +74,7 @@ public class Mission_Profile_Payment extends BaseListNormal {
         public void onReceive(Context context, Intent intent) {
             MissionVoucher newItem = null;
             int index = -1;
+            boolean found = false;
 
             // The detail screen leaves the saved voucher here just before it broadcasts.
             newItem = (MissionVoucher) HRMCommon.getSelectedItemDetail();
@@ -85,10 +86,11 @@ public class Mission_Profile_Payment extends BaseListNormal {
 
                 if (opp.getExpenseItemVoucherID().toString()
                         .equals(newItem.getExpenseItemVoucherID().toString())) {
+                    found = true;
                     break;
                 }
             }
-            if (index > -1) {
+            if (found) {
                 adapter.getListItem().remove(index);
                 adapter.getListItem().add(index, newItem);
                 adapter.notifyDataSetChanged();
@@ -148,6 +150,7 @@ public class Mission_Profile_Payment extends BaseListNormal {
 
     @Override
     public void showFormDetail(AdapterView<?> parent, View v, int position) {
+        blnStartIntent = true;
         Intent detail = new Intent(this, Mission_Profile_PaymentInfo.class);
         startActivity(detail);
     }
@@ -155,6 +158,7 @@ public class Mission_Profile_Payment extends BaseListNormal {
 
     @Override
     public void onAdd() {
+        blnStartIntent = true;
         Intent detail = new Intent(this, Mission_Profile_Payment_Insert.class);
         // Request code 1 is the one onActivityResult checks for.
         startActivityForResult(detail, 1);

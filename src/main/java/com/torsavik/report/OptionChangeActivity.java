@@ -218,6 +218,7 @@ public class OptionChangeActivity extends BaseFormDetail {
 					// A null tag throws here and ends in the generic error message.
 					selectORG.putExtra("Report_orgid", txtORG.getTag()
 							.toString());
+					selectORG.putExtra("Report_orgname", txtORG.getText().toString());
 					selectORG.putExtra("Report_orgmisacode", orgMisaCode);
 					// Request code 1 is not checked on return. Only resultCode 100 from SelectOrg
 					// is applied.

@@ -149,6 +149,7 @@ public class OptionTableActivity extends BaseFormDetail {
 					// The tag is set from the cache in initData. If it is null, toString throws
 					// and the catch below shows the error notice.
 					selectORG.putExtra("Report_orgid", txtORG.getTag().toString());
+					selectORG.putExtra("Report_orgname", txtORG.getText().toString());
 					selectORG.putExtra("Report_orgmisacode", orgMisaCode);
 					startActivityForResult(selectORG, 1);
 					break;

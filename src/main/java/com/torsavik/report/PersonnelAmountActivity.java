@@ -168,13 +168,13 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 			renderer.setShowLegend(false);
 			
 			renderer.setXLabelsColor(Color.RED);		
-			renderer.setLabelsTextSize(setting.getResources().getDimensionPixelSize(R.dimen.amountChartXY));
+			renderer.setLabelsTextSize(getResources().getDimensionPixelSize(R.dimen.amountChartXY));
 			
 			XYSeriesRenderer waterRenderer = new XYSeriesRenderer();
 			waterRenderer.setColor(Color.argb(175, 51, 102, 153));
 
 			waterRenderer.setDisplayChartValues(true);
-			waterRenderer.setChartValuesTextSize(setting.getResources().getDimensionPixelSize(R.dimen.amountChartValue));
+			waterRenderer.setChartValuesTextSize(getResources().getDimensionPixelSize(R.dimen.amountChartValue));
 						
 			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 	
@@ -194,7 +194,7 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 			checkParameters(dataset, renderer);
 			CombinedXYChart chart = new CombinedXYChart(dataset, renderer, types);
 		
-			mView = new GraphicalView(setting.getContext(), chart);
+			mView = new GraphicalView(this, chart);
 			// Returns true when a chart was built and null when there is no data. mView is not
 			// cleared, so an earlier chart stays shown after an empty load.
 			return true;

@@ -98,7 +98,7 @@ public class PersonnelStructureActivity extends BaseFormDetail {
         mRenderer.setShowLabels(false);
         mRenderer.setFitLegend(true);
         // Set text size
-        int scaledSize = setting.getContext().getResources().getDimensionPixelSize(R.dimen.pieChart);
+        int scaledSize = getResources().getDimensionPixelSize(R.dimen.pieChart);
         mRenderer.setLegendTextSize(scaledSize);
         mRenderer.setZoomButtonsVisible(false);
 

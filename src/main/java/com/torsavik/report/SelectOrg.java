@@ -49,6 +49,10 @@ public class SelectOrg extends BaseFormDetail {
 	}
 	
 	public void initData(){
+		// Accept returns these, so they start as the caller's current unit.
+		HRMCommon.orgID_Statistic = getIntent().getExtras().getString("Report_orgid");
+		HRMCommon.orgName_Statistic = getIntent().getExtras().getString("Report_orgname");
+		HRMCommon.orgCode_Statistic = getIntent().getExtras().getString("Report_orgmisacode");
 		OrganizationUnit root = new OrganizationUnit();
 		ArrayList<Object> tempORG = new ArrayList<Object>();
 		// The first top-level unit becomes the root row; the remaining top units become the
@@ -58,6 +62,7 @@ public class SelectOrg extends BaseFormDetail {
 			root = (OrganizationUnit) tempORG.get(0);
 			txtOrgRoot.setText(root.getOrganizationUnitName());
 			txtOrgRoot.setTag(root.getOrgnizationUnitID().toString());
+			lnRootOrg.setTag(root.getMISACode());
 			tempORG.remove(0);
 			groupItem.addAll(tempORG);
 			
@@ -109,8 +114,8 @@ public class SelectOrg extends BaseFormDetail {
 				expandbleLis= null;
 				blnStartIntent=true;
 				Intent resultIntent = new Intent();
-				// Returns whatever the HRMCommon statistic fields hold at this moment, not values
-				// read from the views.
+				// Returns whatever the HRMCommon statistic fields hold at this moment (seeded in
+				// initData), not values read from the views.
 				resultIntent.putExtra("Report_orgid",HRMCommon.orgID_Statistic);
 				resultIntent.putExtra("Report_orgname",HRMCommon.orgName_Statistic);
 				resultIntent.putExtra("Report_orgmisacode",HRMCommon.orgCode_Statistic);
@@ -138,6 +143,7 @@ public class SelectOrg extends BaseFormDetail {
 			
 			HRMCommon.orgID_Statistic = txtOrgRoot.getTag().toString();
 			HRMCommon.orgName_Statistic = txtOrgRoot.getText().toString();
+			HRMCommon.orgCode_Statistic = (String) v.getTag();
 			mNewAdapter.currentOrgID = "";
 			mNewAdapter.notifyDataSetChanged();
 		}

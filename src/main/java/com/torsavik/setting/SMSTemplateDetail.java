@@ -126,14 +126,15 @@ public class SMSTemplateDetail extends BaseFormDetail {
 
 	@Override
 	public void saveCompleted(Boolean result) {
-		// Copies the edit into the local table and hides both delete buttons as the form leaves
-		// edit mode.
+		// Copies the edit into the local table only after the server save succeeded, and hides
+		// both delete buttons as the form leaves edit mode.
 		HRMDataController dta = new HRMDataController();
 		SMSTemplateMobile tem = (SMSTemplateMobile) HRMCommon
 				.getSelectedItemDetail();
 		tem.setSMSTemplateName(title.getText().toString().trim());
 		tem.setSMSContent(content.getText().toString().trim());
-		dta.updateSMSTemplate(tem);
+		if (result)
+			dta.updateSMSTemplate(tem);
 
 		btnDeleteSMS.setVisibility(View.GONE);
 		btnDelete.setVisibility(View.GONE);

@@ -101,6 +101,12 @@ public class SettingActivity extends FragmentActivity implements
 					startActivity(itAboutActivity);
 					break;
 
+				case R.id.tbSendError:
+					MainActivity.blnUsing = true;
+					HRMCommon.feedBackToDeveloper(SettingActivity.this,
+							MISALogManager.getLogToSend());
+					break;
+
 				case R.id.tbNotice:
 					MainActivity.blnUsing = true;
 					Intent itNoticeActivity = new Intent(view.getContext(),
@@ -341,7 +347,7 @@ public class SettingActivity extends FragmentActivity implements
 				break;
 			case R.id.rlFeedBack:
 				MainActivity.blnUsing = true;
-				HRMCommon.feedBackToDeveloper(SettingActivity.this);
+				HRMCommon.feedBackToDeveloper(SettingActivity.this, "");
 				break;
 
 			case R.id.rlIntroduce:
