@@ -366,7 +366,9 @@ public class AppDriver {
     private void texts(View v, List<String> out) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
+            TextView tv = (TextView) v;
+            CharSequence t = tv.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
+                    ? tv.getText().toString().replaceAll(".", "*") : tv.getText();
             if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim().replace('\n', ' '));
         }
         if (v instanceof ViewGroup) {
