@@ -1,0 +1,58 @@
+// Stand-in for the device's platform where the host (Robolectric) leaves it out: listed in robolectric.properties.
+package hrmdevice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** TabHost tabs that start and hold their activities, as LocalActivityManager does on a device. */
+public class DeviceShadows {
+
+    /** Lets the platform start the activities of a TabHost (LocalActivityManager) on this host. */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    /** An activity embedded by a TabHost knows the activity that holds it, as on a device. */
+    @Implements(Activity.class)
+    public static class EmbeddedActivity extends org.robolectric.shadows.ShadowActivity {
+        @org.robolectric.annotation.RealObject Activity self;
+
+        @Override
+        @Implementation
+        protected Activity getParent() {
+            Activity p = super.getParent();
+            if (p != null) return p;
+            try {
+                java.lang.reflect.Field f = Activity.class.getDeclaredField("mParent");
+                f.setAccessible(true);
+                return (Activity) f.get(self);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
+    }
+
+    /** The platform's own tabs, each holding its activity, instead of the host's empty stand-ins. */
+    @Implements(android.app.TabActivity.class)
+    public static class RealTabActivity extends EmbeddedActivity {
+    }
+
+    @Implements(android.app.ActivityGroup.class)
+    public static class RealActivityGroup extends EmbeddedActivity {
+    }
+
+    @Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+}
