@@ -1,0 +1,137 @@
+package com.torsavik;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.torsavik.common.HRMCommon;
+import com.torsavik.lib.HRMCache;
+import com.torsavik.main.LoginActivity;
+import com.torsavik.main.MainActivity;
+import com.torsavik.model.HRMDataController;
+import hrmstub.StubServer;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test as a fresh start of the app against a freshly seeded stand-in server; the user logs in
+ * through the log-in screen as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    public static final String HR = "NV001", HR_PW = "hr123";
+    public static final String MANAGER = "NV002", MANAGER_PW = "manager123";
+    public static final String STAFF = "NV003", STAFF_PW = "staff123";
+
+    /** What the user types as the company address: the stand-in server on its port. */
+    protected String company;
+    protected Application app;
+
+    @Before
+    public void freshStart() throws Exception {
+        company = "acme.hrportal.example:" + StubServer.start(0, -1);
+        app = RuntimeEnvironment.getApplication();
+        // a new process: the app's singletons start empty, and its databases live in its data folder
+        Field cache = HRMCache.class.getDeclaredField("_hrmCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        HRMCommon.resetData();
+        HRMDataController.DB_PATH = app.getDatabasePath("misahrm").getParent() + "/";
+        new File(HRMDataController.DB_PATH).mkdirs();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Types into the log-in screen and taps the button; returns the screen. */
+    protected LoginActivity typeLogin(String companyText, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.uriEditText)).setText(companyText);
+        ((TextView) login.findViewById(R.id.userNameEditText)).setText(user);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.btnLoginButton).performClick();
+        return login;
+    }
+
+    /** Logs in as the user and opens the main screen the log-in screen starts. */
+    protected MainActivity login(String user, String password) {
+        LoginActivity login = typeLogin(company, user, password);
+        Intent main = awaitStarted(login);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Runs the main looper while the app's background work goes on, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits for the next activity the given one starts. */
+    public static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The texts of the dialog shown last, joined. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog shows", d != null && d.isShowing());
+        return texts(d.getWindow().getDecorView());
+    }
+
+    public static String awaitDialogText() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        return dialogText();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text a view and its children show, joined with " | ". */
+    public static String texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return String.join(" | ", out);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
