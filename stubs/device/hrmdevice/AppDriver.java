@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -71,6 +72,7 @@ public class AppDriver {
     private Application app;
     private File screens;
     private int shot;
+    private boolean home;
     private Toast lastToast;
     private final java.util.Set<Intent> opened = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -80,6 +82,7 @@ public class AppDriver {
         // the device keeps the app's databases in its data folder
         HRMDataController.DB_PATH = app.getDatabasePath("misahrm").getParent() + "/";
         new File(HRMDataController.DB_PATH).mkdirs();
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
         screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
         launch();
@@ -97,7 +100,19 @@ public class AppDriver {
         }
     }
 
+    /** The home screen comes in front of the app. */
+    private void toHome() {
+        if (stack.isEmpty() || home) return;
+        home = true;
+        stack.peek().ctl.pause().stop();
+    }
+
     private void launch() throws Exception {
+        if (home) { // the app's task comes back to the front
+            home = false;
+            stack.peek().ctl.restart().resume().topActivityResumed(true);
+            return;
+        }
         Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(i, -1);
     }
@@ -117,8 +132,10 @@ public class AppDriver {
                 clickItem(lv, Integer.parseInt(p[2]));
                 break;
             }
+            case "swipe": swipe(byId(p[1]), "right".equals(p[2])); break;
             case "back": key(KeyEvent.KEYCODE_BACK); break;
             case "menu": key(KeyEvent.KEYCODE_MENU); break;
+            case "home": toHome(); break;
             case "wait": settle((long) (Double.parseDouble(arg) * 1000)); return;
             case "push": {
                 Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -153,11 +170,23 @@ public class AppDriver {
         List<View> r = new ArrayList<>();
         PopupWindow pw = shadowOf(app).getLatestPopupWindow();
         if (pw != null && pw.isShowing() && pw.getContentView() != null) r.add(pw.getContentView().getRootView());
-        List<Dialog> ds = new ArrayList<>(ShadowDialog.getShownDialogs());
+        List<Dialog> ds = dialogs();
         for (int i = ds.size() - 1; i >= 0; i--) {
-            if (ds.get(i).isShowing() && ds.get(i).getWindow() != null) r.add(ds.get(i).getWindow().getDecorView());
+            if (ds.get(i).getWindow() != null) r.add(ds.get(i).getWindow().getDecorView());
         }
         if (!stack.isEmpty()) r.add(stack.peek().act().getWindow().getDecorView());
+        return r;
+    }
+
+    /** The dialogs showing over the activity in front (or one of its tabs), oldest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> r = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            Activity top = stack.isEmpty() ? null : stack.peek().act();
+            if (d.isShowing() && (!(c instanceof Activity) || c == top || ((Activity) c).getParent() == top)) r.add(d);
+        }
         return r;
     }
 
@@ -211,7 +240,26 @@ public class AppDriver {
         }
         View c = v;
         while (!c.isClickable() && !c.hasOnClickListeners() && c.getParent() instanceof View) c = (View) c.getParent();
-        if (!c.performClick()) v.performClick();
+        float x = c.getWidth() / 2f, y = c.getHeight() / 2f;
+        touch(c, MotionEvent.ACTION_DOWN, 0, x, y);
+        touch(c, MotionEvent.ACTION_UP, 50, x, y);
+    }
+
+    /** A finger drawn across the view, left to right or right to left, as a quick swipe. */
+    private void swipe(View v, boolean right) {
+        float from = v.getWidth() * (right ? 0.1f : 0.9f), to = v.getWidth() * (right ? 0.9f : 0.1f), y = v.getHeight() / 2f;
+        touch(v, MotionEvent.ACTION_DOWN, 0, from, y);
+        for (int i = 1; i <= 4; i++) touch(v, MotionEvent.ACTION_MOVE, i * 20, from + (to - from) * i / 4, y);
+        touch(v, MotionEvent.ACTION_UP, 100, to, y);
+    }
+
+    private long touchStart;
+
+    private void touch(View v, int action, long at, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) touchStart = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(touchStart, touchStart + at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void clickItem(AdapterView<?> av, int pos) {
@@ -234,14 +282,12 @@ public class AppDriver {
     }
 
     private void key(int code) {
-        List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            Dialog d = ds.get(i);
-            if (d.isShowing()) {
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-                return;
-            }
+        List<Dialog> ds = dialogs();
+        if (!ds.isEmpty()) {
+            Dialog d = ds.get(ds.size() - 1);
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            return;
         }
         Activity a = stack.peek().act();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -256,12 +302,21 @@ public class AppDriver {
         while (spent < ms || quiet < 600) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            busy |= follow();
+            busy |= follow() | working();
             Thread.sleep(50);
             spent += 50;
             quiet = busy ? 0 : quiet + 50;
             if (spent > ms + 60000) break;
         }
+    }
+
+    /** Whether a thread the app started is still at work (not parked waiting for more). */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("(Thread-|AsyncTask #|pool-)\\d+.*") && t.getState() != Thread.State.WAITING
+                    && t.getState() != Thread.State.TERMINATED) return true;
+        }
+        return false;
     }
 
     private boolean follow() throws Exception {
@@ -311,6 +366,7 @@ public class AppDriver {
         }
         if (cn == null || !app.getPackageName().equals(cn.getPackageName())) {
             System.out.println("intent out: " + describe(target));
+            if (target.hasCategory(Intent.CATEGORY_HOME)) toHome();
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
@@ -326,11 +382,12 @@ public class AppDriver {
             destroy(stack.pop());
         }
         Entry prev = stack.peek();
-        if (prev != null) prev.ctl.pause();
+        if (prev != null && !home) prev.ctl.pause();
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent.setComponent(cn));
         stack.push(new Entry(ctl, intent, requestCode));
         ctl.setup();
-        if (prev != null && !prev.act().isFinishing()) prev.ctl.stop();
+        if (prev != null && !prev.act().isFinishing() && !home) prev.ctl.stop();
+        home = false;
     }
 
     private void close() {
@@ -343,7 +400,9 @@ public class AppDriver {
             return;
         }
         if (done.requestCode >= 0) {
-            shadowOf(back.act()).receiveResult(done.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            String who = DeviceShadows.requesters.remove(new Intent.FilterComparison(done.intent));
+            if (who != null) shadowOf(back.act()).internalCallDispatchActivityResult(who, done.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            else shadowOf(back.act()).receiveResult(done.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
         if (!back.act().isFinishing()) back.ctl.restart().resume().topActivityResumed(true);
     }

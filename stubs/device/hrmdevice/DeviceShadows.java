@@ -19,10 +19,32 @@ public class DeviceShadows {
         }
     }
 
+    /** The embedded activity (by its id) that asked for each result, so that it gets the result. */
+    public static final java.util.Map<Intent.FilterComparison, String> requesters = new java.util.HashMap<>();
+
+    @org.robolectric.util.reflector.ForType(Activity.class)
+    interface ActivityReflector {
+        @org.robolectric.util.reflector.Direct
+        void startActivityFromChild(Activity child, Intent intent, int requestCode, android.os.Bundle options);
+    }
+
     /** An activity embedded by a TabHost knows the activity that holds it, as on a device. */
     @Implements(Activity.class)
     public static class EmbeddedActivity extends org.robolectric.shadows.ShadowActivity {
         @org.robolectric.annotation.RealObject Activity self;
+
+        @Implementation
+        protected void startActivityFromChild(Activity child, Intent intent, int requestCode, android.os.Bundle options) {
+            try {
+                java.lang.reflect.Field f = Activity.class.getDeclaredField("mEmbeddedID");
+                f.setAccessible(true);
+                requesters.put(new Intent.FilterComparison(intent), (String) f.get(child));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            org.robolectric.util.reflector.Reflector.reflector(ActivityReflector.class, self)
+                    .startActivityFromChild(child, intent, requestCode, options);
+        }
 
         @Override
         @Implementation
