@@ -82,7 +82,10 @@ public class AppDriver {
         // the device keeps the app's databases in its data folder
         HRMDataController.DB_PATH = app.getDatabasePath("misahrm").getParent() + "/";
         new File(HRMDataController.DB_PATH).mkdirs();
+        dataFolder(app);
         Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        // a phone: it can call and text
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
         screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
         launch();
@@ -98,6 +101,15 @@ public class AppDriver {
             }
             show(line);
         }
+    }
+
+    /** The device's /data/data/<package> (where the bundled library keeps its announcements) is the app's data folder. */
+    public static void dataFolder(Context app) throws java.io.IOException {
+        java.nio.file.Path dir = java.nio.file.Paths.get("/data/data", app.getPackageName());
+        Files.createDirectories(dir.getParent());
+        if (Files.isSymbolicLink(dir)) Files.delete(dir);
+        app.getDataDir().mkdirs();
+        if (!Files.exists(dir)) Files.createSymbolicLink(dir, app.getDataDir().toPath());
     }
 
     /** The home screen comes in front of the app. */
@@ -231,7 +243,13 @@ public class AppDriver {
             if (tapNotification(what)) return;
             throw new IllegalArgumentException("nothing shows " + what);
         }
+        View own = null; // a part of a list row that handles its own taps gets the touch, as on a device
         for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (own == null && c.hasOnClickListeners()) own = c;
+            if (c.getParent() instanceof AdapterView && own != null) {
+                v = own;
+                break;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> av = (AdapterView<?>) c.getParent();
                 clickItem(av, av.getPositionForView(c));

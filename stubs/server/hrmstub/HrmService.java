@@ -405,6 +405,23 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 		return date != null && !((LocalDateTime) date).isBefore(from) && ((LocalDateTime) date).isBefore(to);
 	}
 
+	/** Promotions in the period that move someone into (in) or out of the unit and the units under it, from the unit of his promotion before. */
+	private int moves(String unitId, LocalDateTime from, LocalDateTime to, boolean in) {
+		Object misa = lookup("OrganizationUnit", "OrgnizationUnitID", unitId, "MISACode");
+		Predicate<Map<String, Object>> inUnit = p -> {
+			Object code = lookup("OrganizationUnit", "OrganizationUnitName", p.get("OrganizationUnit"), "MISACode");
+			return code != null && code.toString().startsWith(misa == null ? "" : misa.toString());
+		};
+		int n = 0;
+		for (Map<String, Object> p : data.where("EmployeePromotion", r -> within(r.get("EffectiveDate"), from, to))) {
+			List<Map<String, Object>> before = newest(data.where("EmployeePromotion", r -> p.get("EmployeeID").equals(r.get("EmployeeID"))
+					&& ((LocalDateTime) r.get("EffectiveDate")).isBefore((LocalDateTime) p.get("EffectiveDate"))), "EffectiveDate");
+			if (!before.isEmpty() && inUnit.test(p) == in && inUnit.test(before.get(0)) != in)
+				n++;
+		}
+		return n;
+	}
+
 	/** Report periods of a year: 12 months (type 0), 4 quarters (1) or the 3 years up to it (2); {label, start, end}. */
 	private static List<Object[]> periods(int type, int year) {
 		List<Object[]> periods = new ArrayList<>();
@@ -589,7 +606,7 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 				else {
 					LocalDateTime since = (LocalDateTime) e.get(q.i("iReportType") == 0 ? "BirthDate" : "HireDate");
 					int years = since == null ? 0 : Years.yearsBetween(since, now).getYears();
-					label = q.i("iReportType") == 0 ? years < 30 ? "LessThan30" : years <= 50 ? "GreaterThan30" : "GreaterThan50"
+					label = since == null ? "Undefine" : q.i("iReportType") == 0 ? years < 30 ? "LessThan30" : years <= 50 ? "GreaterThan30" : "GreaterThan50"
 							: years < 5 ? "LessThan5" : years <= 10 ? "5 - 10" : "> 10";
 				}
 				counts.merge(label, 1, Integer::sum);
@@ -616,13 +633,11 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 		op("GetEmployeeSituationForStatistic", "EmployeeTHBDNS", q -> {
 			LocalDateTime from = q.date("fDate"), to = q.date("tDate").plusDays(1);
 			List<Map<String, Object>> staff = staff(q.id("strOrgUnitID"));
-			List<Object> ids = new ArrayList<>();
-			staff.forEach(e -> ids.add(e.get("EmployeeID")));
 			return row("OrganizationUnitID", q.id("strOrgUnitID"), "SLKT", count(staff, e -> HrmData.active(e, from.minusSeconds(1))),
 					"SLMTK", count(staff, e -> within(e.get("HireDate"), from, to)),
 					"SLKTG", count(staff, e -> within(e.get("TerminationDate"), from, to)), "SLMKNG", 0,
-					"TV_SLDK", data.where("EmployeePromotion", r -> ids.contains(r.get("EmployeeID")) && within(r.get("EffectiveDate"), from, to)).size(),
-					"TV_SLTNCT", 0, "TV_SLKD", 0, "TV_SLTMTK", 0);
+					"TV_SLDK", moves(q.id("strOrgUnitID"), from, to, true), "TV_SLTNCT", moves(q.id("strOrgUnitID"), from, to, false),
+					"TV_SLKD", 0, "TV_SLTMTK", 0);
 		});
 		op("GetNumberEmployeeForStatistic", "EmployeeStatisticByOrganizationUnit", q -> {
 			LocalDateTime from = q.date("fDate"), to = q.date("tDate").plusDays(1), end = to.minusSeconds(1);

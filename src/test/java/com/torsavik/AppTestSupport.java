@@ -12,6 +12,7 @@ import com.torsavik.lib.HRMCache;
 import com.torsavik.main.LoginActivity;
 import com.torsavik.main.MainActivity;
 import com.torsavik.model.HRMDataController;
+import com.torsavik.notification.pushnotification.MISANotificationCommon;
 import hrmstub.StubServer;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import vn.com.cyretro.ismaclibrary.ISMAC;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -51,9 +53,11 @@ public abstract class AppTestSupport {
         company = "acme.hrportal.example:" + StubServer.start(0, -1);
         app = RuntimeEnvironment.getApplication();
         // a new process: the app's singletons start empty, and its databases live in its data folder
-        Field cache = HRMCache.class.getDeclaredField("_hrmCache");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        for (Field single : new Field[] { HRMCache.class.getDeclaredField("_hrmCache"),
+                MISANotificationCommon.class.getDeclaredField("shareNotificationCommon"), ISMAC.class.getDeclaredField("dialog") }) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         HRMCommon.resetData();
         HRMDataController.DB_PATH = app.getDatabasePath("misahrm").getParent() + "/";
         new File(HRMDataController.DB_PATH).mkdirs();

@@ -36,6 +36,29 @@ abstract class EssTestSupport extends AppTestSupport {
         return (EssActivity) main.getCurrentActivity();
     }
 
+    /** Logs in and opens the absence menu of the self-service tab. */
+    protected EssdayoffActivity absence(String user, String password) {
+        return open(ess(user, password), R.id.tbAbsense);
+    }
+
+    /** Taps the first row of the screen's list whose texts start with the given text. */
+    protected static void tap(Activity a, String start) {
+        ListView lv = a.findViewById(R.id.lvData);
+        for (int i = 0; i < lv.getCount(); i++)
+            if (texts(lv.getAdapter().getView(i, null, lv)).startsWith(start)) {
+                item(a, R.id.lvData, i);
+                return;
+            }
+        throw new AssertionError("no row " + start);
+    }
+
+    /** Opens the one-person picker through the form's row, taps the person and hands the pick back. */
+    protected void pickPerson(Activity form, int row, String name) {
+        Activity picker = open(form, row);
+        tap(picker, name);
+        returnTo(form, picker);
+    }
+
     /** Taps the view and opens the screen it starts; returns it once it has loaded. */
     protected <T extends Activity> T open(Activity from, int id) {
         return open(from, () -> from.findViewById(id).performClick());

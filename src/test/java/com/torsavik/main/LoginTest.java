@@ -47,6 +47,17 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void loggingInAgainAfterAnUpdateFromAnOldVersionTurnsTheProfilePasscodeOff() {
+        login(STAFF, STAFF_PW);
+        // the profile passcode was on, as the settings store it, and the local data came from version 25
+        HRMCache.getSingleton().putBoolean("AllowViewProfilenv003", true);
+        HRMCache.getSingleton().putInt("VERSION_DB", 25);
+        login(STAFF, STAFF_PW);
+        assertFalse(HRMCache.getSingleton().getBoolean("AllowViewProfilenv003", false));
+        assertEquals(27, HRMCache.getSingleton().getInt("VERSION_DB"));
+    }
+
+    @Test
     public void anEmptyFieldIsReportedAndNothingIsSent() {
         typeLogin(company, STAFF, " ");
         assertEquals("Mật khẩu không được để trống.", toast());

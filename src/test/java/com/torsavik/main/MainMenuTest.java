@@ -1,0 +1,178 @@
+package com.torsavik.main;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import com.torsavik.R;
+import com.torsavik.contact.Contact_Activity;
+import com.torsavik.ess.EssActivity;
+import com.torsavik.lib.HRMCache;
+import com.torsavik.model.HRMDataController;
+import com.torsavik.report.ReportActivity;
+import com.torsavik.setting.SettingActivity;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.Interceptor;
+import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.util.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 the main shell and its left menu, J5 the menu's badges from the background counts. */
+@RunWith(MainMenuTest.FixedDay.class)
+@Config(instrumentedPackages = { "com.torsavik.main.Menu_Left_Adapter", "com.torsavik.common.HRMCommon" })
+public class MainMenuTest extends ShellTestSupport {
+
+    /**
+     * Runs the tests with the menu's day taken from the system property "hrm.today" (yyyy-MM-dd) when set: the
+     * Calendar.getInstance() of the menu and of HRMCommon's week helpers then gives that day at the current time.
+     */
+    public static class FixedDay extends RobolectricTestRunner {
+        public FixedDay(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected Collection<Interceptor> findInterceptors() {
+            List<Interceptor> all = new ArrayList<>(super.findInterceptors());
+            all.add(new Today());
+            return all;
+        }
+
+        /** Made again inside the sandbox, so it needs a public constructor without arguments. */
+        public static class Today extends Interceptor {
+            public Today() {
+                super(new MethodRef(Calendar.class, "getInstance"));
+            }
+
+            @Override
+            public Function<Object, Object> handle(MethodSignature signature) {
+                return (cls, self, params) -> today();
+            }
+
+            @Override
+            public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+                return type.parameterCount() > 0 ? MethodHandles.lookup().findStatic(Calendar.class, name, type)
+                        : MethodHandles.lookup().findStatic(FixedDay.class, "today", type);
+            }
+        }
+
+        public static Calendar today() {
+            Calendar c = Calendar.getInstance();
+            String day = System.getProperty("hrm.today");
+            if (day != null) c.set(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8)));
+            return c;
+        }
+    }
+
+    private static boolean menuOpen(MainActivity main) {
+        return ((RelativeLayout.LayoutParams) main.findViewById(R.id.tabLayout).getLayoutParams()).leftMargin > 0;
+    }
+
+    /** A finger on the view: a tap, or drawn across it to the right or left. */
+    private static void touch(View v, int direction) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, from = v.getWidth() * (direction < 0 ? 0.9f : direction > 0 ? 0.1f : 0.5f);
+        float to = direction == 0 ? from : v.getWidth() * (direction > 0 ? 0.9f : 0.1f);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; direction != 0 && i <= 4; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    private static String header(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.headerTitle)).getText().toString();
+    }
+
+    /** The rows of the menu as shown, with their badges. */
+    private static List<String> menu(MainActivity main) {
+        return rows(main.<ListView>findViewById(R.id.lvMenuLeft));
+    }
+
+    @Test
+    public void theHomeButtonOrASwipeOpensTheMenuAndItsRowsSwitchTheTabs() {
+        MainActivity main = login(HR, HR_PW);
+        assertTrue(main.getCurrentActivity() instanceof Contact_Activity);
+        assertEquals("Công ty Cổ phần Acme Việt Nam", header(main));
+
+        touch(main.findViewById(R.id.btnHome), 0);
+        await(() -> menuOpen(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.contentOverlay).getVisibility());
+        SettingActivity settings = tab(main, "Thiết lập");
+        assertTrue(!menuOpen(main) && main.getCurrentActivity() == settings);
+        assertEquals("Thiết lập", header(main));
+
+        touch(main.findViewById(R.id.lnHeader), 1);
+        await(() -> menuOpen(main));
+        touch(main.findViewById(R.id.lnHeader), -1);
+        assertTrue(!menuOpen(main));
+        touch(main.findViewById(R.id.btnHome), 0);
+        await(() -> menuOpen(main));
+        touch(main.findViewById(R.id.contentOverlay), 0);
+        assertTrue(!menuOpen(main));
+
+        assertTrue(tab(main, "Báo cáo") instanceof ReportActivity);
+        assertTrue(tab(main, "Tự cập nhật") instanceof EssActivity);
+        assertEquals("Tự cập nhật", header(main));
+        // the next start opens on the tab left last
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(again.getCurrentActivity() instanceof EssActivity);
+    }
+
+    @Test
+    public void theMenuShowsOnlyWhatTheUsersRightsAllow() {
+        // a staff member without the right to the directory: no directory, birthdays or reports, and the app opens on self-service
+        MainActivity main = login("NV005", "sales123");
+        assertEquals("[Tự cập nhật, Thiết lập, Đăng xuất]", menu(main).toString());
+        assertTrue(main.getCurrentActivity() instanceof EssActivity);
+        assertEquals(15, HRMCache.getSingleton().getInt("AutoNavigate"));
+    }
+
+    @Test
+    public void theBadgesCountTodaysBirthdaysAndTheRequestsToApprove() {
+        MainActivity main = login(MANAGER, MANAGER_PW);
+        ListView menu = main.findViewById(R.id.lvMenuLeft);
+        // the counts come from the background work the main screen starts
+        await(() -> HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3);
+        await(() -> texts(menu.getChildAt(2)).equals("Tự cập nhật | 3") && texts(menu.getChildAt(1)).equals("Sinh nhật | 2"));
+        assertEquals("Danh bạ", texts(menu.getChildAt(0)));
+        await(() -> HRMCache.getSingleton().getInt("NV002Count_ApprovingMission_Notify") == 2);
+    }
+
+    @Test
+    public void thisWeeksBirthdayBadgeCountsAWeekThatBeganLastMonthFromItsMonday() {
+        MainActivity main = login(MANAGER, MANAGER_PW);
+        tab(main, "Sinh nhật");
+        main.findViewById(R.id.lnFilter).performClick();
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lvFilter), "Tuần này");
+        HRMDataController db = new HRMDataController();
+        // Thursday 3 September 2026: the week runs from Monday 31 August to Sunday 6 September (Nguyễn Văn Minh: 3 September)
+        int week = db.countContact_ByBithDate(31, 31, 8) + db.countContact_ByBithDate(1, 6, 9);
+        assertTrue(week > 0);
+        System.setProperty("hrm.today", "2026-09-03");
+        try {
+            touch(main.findViewById(R.id.btnHome), 0); // opening the menu binds its rows again
+            ListView menu = main.findViewById(R.id.lvMenuLeft);
+            await(() -> texts(menu.getChildAt(1)).equals("Sinh nhật | " + week));
+        } finally {
+            System.clearProperty("hrm.today");
+        }
+    }
+}

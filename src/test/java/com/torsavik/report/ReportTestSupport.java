@@ -1,0 +1,80 @@
+package com.torsavik.report;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.torsavik.R;
+import com.torsavik.common.MISALoadDialog;
+import com.torsavik.contact.AreaTestSupport;
+import com.torsavik.main.MainActivity;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the report tests share: the report menu, its screens, their option screens and pick dialogs. */
+public abstract class ReportTestSupport extends AreaTestSupport {
+    protected static final String COMPANY = "Công ty Cổ phần Acme Việt Nam";
+
+    /** Logs in as HR, opens the report menu and taps the report with that title; returns it loaded. */
+    protected <T extends Activity> T report(String title) throws Exception {
+        MainActivity main = login(HR, HR_PW);
+        ReportActivity menu = tab(main, "Báo cáo");
+        click(menu.findViewById(R.id.grdView), title);
+        return settled(next(menu));
+    }
+
+    /** Taps a view of the screen and opens the screen it starts. */
+    protected <T extends Activity> T open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return next(from);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it, which then reloads. */
+    protected static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settled(parent);
+    }
+
+    /** Opens an option row's pick dialog and taps the entry. */
+    protected static void choose(Activity options, int row, String entry) {
+        options.findViewById(row).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
+    }
+
+    /** Waits until no loading dialog shows (the app dismisses it once the screen is filled). */
+    protected static <T> T settled(T screen) {
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof MISALoadDialog && d.isShowing()) return false;
+            return true;
+        });
+        return screen;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** How many points a chart marks as a line (a dot each). */
+    protected static int dots(Activity report, int holder) {
+        int[] n = { 0 };
+        ((ViewGroup) report.findViewById(holder)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                n[0]++;
+            }
+        });
+        return n[0];
+    }
+
+    /** The texts the chart of a report screen draws (values, x labels or the pie's legend). */
+    protected static List<String> chart(Activity report, int holder) {
+        return drawn(((ViewGroup) report.findViewById(holder)).getChildAt(0));
+    }
+}

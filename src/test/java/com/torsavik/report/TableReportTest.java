@@ -1,0 +1,67 @@
+package com.torsavik.report;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+import com.torsavik.R;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J12 the change analysis table and J13 the headcount statistics table, for a period and unit. */
+public class TableReportTest extends ReportTestSupport {
+    private final LocalDate today = LocalDate.now();
+
+    private static List<String> values(Activity table, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) out.add(text(table, id));
+        return out;
+    }
+
+    @Test
+    public void theChangeAnalysisSumsUpThePeriodOfTheChosenUnit() throws Exception {
+        PersonnelChange_AnalyzeActivity table = report("Phân tích biến động NS");
+        assertEquals("Báo cáo theo: Tháng " + today.getMonthValue() + " năm " + today.getYear() + " - " + COMPANY, text(table, R.id.reportTitle));
+        OptionTableActivity options = open(table, R.id.setting);
+        choose(options, R.id.tbReportTime, "Năm nay");
+        SelectOrg units = open(options, R.id.tbORG);
+        click(units.findViewById(R.id.lvExData), "Phòng Kinh doanh");
+        units.findViewById(R.id.lnAccept).performClick();
+        returnTo(options, units);
+        options.findViewById(R.id.lnAccept).performClick();
+        returnTo(table, options);
+        assertEquals("Báo cáo theo: Năm " + today.getYear() + " - Phòng Kinh doanh", text(table, R.id.reportTitle));
+        // sales keep 4 all year and Lý Văn Sơn left 45 days ago; Phạm Quốc Bảo's move to the northern team stays within sales
+        int left = today.minusDays(45).getYear() == today.getYear() ? 1 : 0, moved = today.minusDays(75).getYear() == today.getYear() ? 1 : 0;
+        assertEquals("[" + (4 + left) + ", 0, " + left + ", 0, " + left + ", 4, " + (left == 1 ? "-20%, 20%" : "0%, 0%") + ", 0, 0, 0, 0, 0]", figures(table));
+
+        options = open(table, R.id.setting);
+        units = open(options, R.id.tbORG);
+        ExpandableListView list = units.findViewById(R.id.lvExData);
+        int team = rows(list).indexOf("Nhóm Kinh doanh miền Bắc");
+        list.getAdapter().getView(team, null, list).findViewById(R.id.lnChild).performClick();
+        units.findViewById(R.id.lnAccept).performClick();
+        returnTo(options, units);
+        options.findViewById(R.id.lnAccept).performClick();
+        returnTo(table, options);
+        assertEquals("Báo cáo theo: Năm " + today.getYear() + " - Nhóm Kinh doanh miền Bắc", text(table, R.id.reportTitle));
+        assertEquals("the team got him from sales", "[2, 0, 0, 0, 0, 2, 0%, 0%, " + moved + ", 0, 0, 0, " + moved + "]", figures(table));
+    }
+
+    private static String figures(Activity table) {
+        return values(table, R.id.SLKT, R.id.SLMTK, R.id.SLKTG, R.id.SLMKNG, R.id.SLGTK, R.id.SLCK, R.id.TLT, R.id.TLKTNV,
+                R.id.TV_SLDK, R.id.TV_SLTMTK, R.id.TV_SLTNCT, R.id.TV_SLKD, R.id.SLCK_NV).toString();
+    }
+
+    @Test
+    public void theHeadcountStatisticsCountThisMonthsStaffByStatus() throws Exception {
+        PersonnelAmount_StatisticActivity table = report("Thống kê số lượng NS");
+        assertEquals("Báo cáo theo: Tháng " + today.getMonthValue() + " năm " + today.getYear() + " - " + COMPANY, text(table, R.id.reportTitle));
+        // 12 work now (one on probation, one trainee); Phan Thị Ngọc leaves in 20 days: terminated if that is this month
+        int gone = today.plusDays(20).getMonth() == today.getMonth() ? 1 : 0;
+        assertEquals("[" + (10 - gone) + ", 1, 0, 1, " + (1 - gone) + ", " + gone + ", " + (12 - gone) + "]",
+                values(table, R.id.official, R.id.probation, R.id.practise, R.id.trainee, R.id.terminating, R.id.terminated, R.id.totalWork).toString());
+    }
+}
