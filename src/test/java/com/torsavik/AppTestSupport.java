@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -65,7 +66,24 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() {
+        awaitAppThreads(); // the next test is a new process: nothing of this one may reach into it
         StubServer.stop();
+    }
+
+    /**
+     * Waits (up to 30 s) until no thread but the test's own runs the app's code: its workers of an earlier step
+     * (a log-in's template and count loaders, say) have ended.
+     */
+    public static void awaitAppThreads() {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            if (Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread() && Arrays.stream(t.getValue())
+                    .anyMatch(f -> f.getClassName().startsWith("com.torsavik.") || f.getClassName().startsWith("vn.com.cyretro.")))) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Types into the log-in screen and taps the button; returns the screen. */
@@ -80,6 +98,7 @@ public abstract class AppTestSupport {
 
     /** Logs in as the user and opens the main screen the log-in screen starts. */
     protected MainActivity login(String user, String password) {
+        awaitAppThreads(); // an earlier session's background work ends first
         LoginActivity login = typeLogin(company, user, password);
         Intent main = awaitStarted(login);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -52,6 +52,7 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void theManagerApprovesInBulkAndTheStaffSeesItProcessed() {
         EssdayoffActivity absence = absence(MANAGER, MANAGER_PW);
+        await(() -> HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3); // the main screen's count, before the approval lowers it
         Essdayoff_allow approve = open(absence, R.id.tbCheckAbsense);
         String[] rows = rows(approve).split("\n");
         assertEquals(3, rows.length);
