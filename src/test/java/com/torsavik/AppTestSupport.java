@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.MISALoadDialog;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.main.LoginActivity;
 import com.torsavik.main.MainActivity;
@@ -59,6 +60,9 @@ public abstract class AppTestSupport {
             single.setAccessible(true);
             single.set(null, null);
         }
+        Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true); // nor do the screens of an earlier test listen for its local broadcasts
+        broadcasts.set(null, null);
         HRMCommon.resetData();
         HRMDataController.DB_PATH = app.getDatabasePath("misahrm").getParent() + "/";
         new File(HRMDataController.DB_PATH).mkdirs();
@@ -143,6 +147,22 @@ public abstract class AppTestSupport {
     }
 
     /** Every text a view and its children show, joined with " | ". */
+    /** Waits until no loading dialog shows (the app dismisses it after it has filled the screen). */
+    protected static <T> T settled(T screen) {
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof MISALoadDialog && d.isShowing()) return false;
+            return true;
+        });
+        return screen;
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settled(parent);
+    }
+
     public static String texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);

@@ -3,7 +3,6 @@ package com.torsavik.ess;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.torsavik.AppTestSupport;
 import com.torsavik.R;
-import com.torsavik.common.MISALoadDialog;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.main.MainActivity;
 import com.torsavik.model.HRMServiceController;
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Self-service screens opened as the app opens them: the tab of the left menu, then row by row. */
-abstract class EssTestSupport extends AppTestSupport {
+public abstract class EssTestSupport extends AppTestSupport {
 
     /** Logs in and opens the self-service tab through the left menu's row "Tự cập nhật". */
     protected EssActivity ess(String user, String password) {
@@ -81,22 +79,6 @@ abstract class EssTestSupport extends AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** Waits until no loading dialog shows (the app dismisses it after it has filled the screen). */
-    protected static <T> T settled(T screen) {
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof MISALoadDialog && d.isShowing()) return false;
-            return true;
-        });
-        return screen;
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    protected static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settled(parent);
     }
 
     /** The screen shows again (e.g. its tab is chosen again). */

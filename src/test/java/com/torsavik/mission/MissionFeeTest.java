@@ -1,11 +1,9 @@
 package com.torsavik.mission;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
@@ -39,17 +37,6 @@ public class MissionFeeTest extends MissionTestSupport {
         form.findViewById(id).requestFocus();
         type(form, id, text);
         form.findViewById(R.id.EDescription).requestFocus();
-    }
-
-    /** Chooses the row showing the text in the pick list open on screen. */
-    private static void pick(String shown) {
-        ListView lv = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < lv.getCount(); i++)
-            if (texts(lv.getAdapter().getView(i, null, lv)).equals(shown)) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                return;
-            }
-        throw new AssertionError("no row " + shown);
     }
 
     /** Edit, Delete, Yes in the confirm dialog: the list is started again (CLEAR_TOP). */

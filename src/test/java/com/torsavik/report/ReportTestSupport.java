@@ -2,20 +2,17 @@ package com.torsavik.report;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.torsavik.R;
-import com.torsavik.common.MISALoadDialog;
 import com.torsavik.contact.AreaTestSupport;
 import com.torsavik.main.MainActivity;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the report tests share: the report menu, its screens, their option screens and pick dialogs. */
 public abstract class ReportTestSupport extends AreaTestSupport {
@@ -35,26 +32,10 @@ public abstract class ReportTestSupport extends AreaTestSupport {
         return next(from);
     }
 
-    /** Hands the result a finished screen set back to the screen that started it, which then reloads. */
-    protected static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settled(parent);
-    }
-
     /** Opens an option row's pick dialog and taps the entry. */
     protected static void choose(Activity options, int row, String entry) {
         options.findViewById(row).performClick();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
-    }
-
-    /** Waits until no loading dialog shows (the app dismisses it once the screen is filled). */
-    protected static <T> T settled(T screen) {
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof MISALoadDialog && d.isShowing()) return false;
-            return true;
-        });
-        return screen;
     }
 
     protected static String text(Activity a, int id) {

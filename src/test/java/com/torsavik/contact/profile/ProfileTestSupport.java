@@ -1,16 +1,13 @@
 package com.torsavik.contact.profile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.torsavik.R;
-import com.torsavik.common.MISALoadDialog;
 import com.torsavik.contact.AreaTestSupport;
 import com.torsavik.contact.Contact_Activity;
 import com.torsavik.contact.Contact_Info_Activity;
 import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The profile screens reached as the app reaches them: directory row, contact card, its profile row, then row by row. */
 abstract class ProfileTestSupport extends AreaTestSupport {
@@ -38,16 +35,6 @@ abstract class ProfileTestSupport extends AreaTestSupport {
         ListView lv = from.findViewById(R.id.lvData);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         return settled(next(from));
-    }
-
-    /** Waits until no loading dialog shows (the screens dismiss it once filled). */
-    protected static <T> T settled(T screen) {
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof MISALoadDialog && d.isShowing()) return false;
-            return true;
-        });
-        return screen;
     }
 
     /** The rows of the screen's list. */
