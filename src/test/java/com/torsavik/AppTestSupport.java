@@ -3,12 +3,13 @@ package com.torsavik;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.torsavik.common.HRMCommon;
-import com.torsavik.common.MISALoadDialog;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.main.LoginActivity;
 import com.torsavik.main.MainActivity;
@@ -147,11 +148,35 @@ public abstract class AppTestSupport {
     }
 
     /** Every text a view and its children show, joined with " | ". */
-    /** Waits until no loading dialog shows (the app dismisses it after it has filled the screen). */
+    /** Taps the view and opens the screen it starts; returns it once it has loaded. */
+    protected static <T extends Activity> T open(Activity from, int id) {
+        return open(from, () -> from.findViewById(id).performClick());
+    }
+
+    /** Does the step and opens the screen it starts (screens started before are forgotten). */
+    protected static <T extends Activity> T open(Activity from, Runnable step) {
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        step.run();
+        return started(from);
+    }
+
+    /** Opens the screen the given one started last, and waits until it has loaded. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Activity from) {
+        Intent next = awaitStarted(from);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return settled(Robolectric.buildActivity(cls, next).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until no progress dialog shows (the app dismisses it after it has filled the screen). */
     protected static <T> T settled(T screen) {
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof MISALoadDialog && d.isShowing()) return false;
+                if (d instanceof ProgressDialog && d.isShowing()) return false;
             return true;
         });
         return screen;
@@ -161,6 +186,30 @@ public abstract class AppTestSupport {
     protected static void returnTo(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settled(parent);
+    }
+
+    /** Taps the row of a list that shows the text. */
+    protected static void click(AdapterView<?> list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    /** The texts of every row of a list. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    /** Answers the yes/no dialog shown last. */
+    protected static void yes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDiaYes).performClick();
     }
 
     public static String texts(View v) {

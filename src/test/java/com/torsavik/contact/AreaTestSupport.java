@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import com.torsavik.AppTestSupport;
 import com.torsavik.R;
@@ -57,25 +56,6 @@ public abstract class AreaTestSupport extends AppTestSupport {
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lvFilter);
     }
 
-    /** Taps the row of a list that shows the text. */
-    protected static void click(AdapterView<?> list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + rows);
-    }
-
-    /** The texts of every row of a list. */
-    protected static List<String> rows(AdapterView<?> list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
-        return out;
-    }
-
     /** The rows of a list dialog on screen. */
     protected static List<String> dialogRows() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -91,11 +71,6 @@ public abstract class AreaTestSupport extends AppTestSupport {
                 if (l != null) return l;
             }
         return null;
-    }
-
-    /** Answers the yes/no dialog shown last. */
-    protected static void yes() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDiaYes).performClick();
     }
 
     /** The texts a view draws on its canvas (the chart views). */

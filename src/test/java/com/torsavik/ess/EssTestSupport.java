@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.torsavik.R;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.main.MainActivity;
 import com.torsavik.model.HRMServiceController;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,30 +53,6 @@ public abstract class EssTestSupport extends AppTestSupport {
         Activity picker = open(form, row);
         tap(picker, name);
         returnTo(form, picker);
-    }
-
-    /** Taps the view and opens the screen it starts; returns it once it has loaded. */
-    protected <T extends Activity> T open(Activity from, int id) {
-        return open(from, () -> from.findViewById(id).performClick());
-    }
-
-    /** Does the step and opens the screen it starts (screens started before are forgotten). */
-    protected <T extends Activity> T open(Activity from, Runnable step) {
-        while (shadowOf(from).getNextStartedActivity() != null) ;
-        step.run();
-        return started(from);
-    }
-
-    /** Opens the screen the given one started last, and waits until it has loaded. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T started(Activity from) {
-        Intent next = awaitStarted(from);
-        try {
-            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return settled(Robolectric.buildActivity(cls, next).setup().get());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The screen shows again (e.g. its tab is chosen again). */

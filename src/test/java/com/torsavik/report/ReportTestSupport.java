@@ -26,12 +26,6 @@ public abstract class ReportTestSupport extends AreaTestSupport {
         return settled(next(menu));
     }
 
-    /** Taps a view of the screen and opens the screen it starts. */
-    protected <T extends Activity> T open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return next(from);
-    }
-
     /** Opens an option row's pick dialog and taps the entry. */
     protected static void choose(Activity options, int row, String entry) {
         options.findViewById(row).performClick();

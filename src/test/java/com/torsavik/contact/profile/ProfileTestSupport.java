@@ -24,12 +24,6 @@ abstract class ProfileTestSupport extends AreaTestSupport {
         return open(card(user, pw, name), R.id.tbViewProfile);
     }
 
-    /** Taps the view and opens the screen it starts, once that has loaded. */
-    protected <T extends Activity> T open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return settled(next(from));
-    }
-
     /** Taps a row of the screen's list and opens the detail screen it starts. */
     protected <T extends Activity> T openRow(Activity from, int position) throws Exception {
         ListView lv = from.findViewById(R.id.lvData);
