@@ -960,6 +960,7 @@ public class MainActivity extends TabActivity
 				HRMServiceController service = new HRMServiceController(HRMCache.getSingleton());
 				String strEmployeeID = HRMCache.getSingleton().getString("USERID");
 				HRMDataController dataController = new HRMDataController();
+				synchronized (SMSTemplateMobile.class) { // LoginAction reloads them at the same time
 				ArrayList<Object> objects = service.GetSMSTemplate(strEmployeeID);
 				// The templates are fetched before the table is emptied. A failed fetch therefore
 				// throws before the delete and keeps the old rows.
@@ -967,6 +968,7 @@ public class MainActivity extends TabActivity
 				for(Object template : objects)
 				{
 					dataController.insertSMSTemplate((SMSTemplateMobile) template);
+				}
 				}
 			}
 			catch(Exception e)

@@ -139,10 +139,10 @@ public class MissionTripTest extends MissionTestSupport {
         pickDate(general, R.id.EAnticipatedEndDate, 4);
         general.findViewById(R.id.btnEdit).performClick();
         assertEquals("Thông tin <Ngày đi> không được lớn hơn <Ngày về>.", toast());
-        pickDate(general, R.id.EAnticipatedEndDate, 6);
+        pickDate(general, R.id.EAnticipatedEndDate, 12);
         general.findViewById(R.id.btnEdit).performClick();
         assertEquals("Thông tin <Ngày về> không được lớn hơn <Hạn hoàn thành>.", toast());
-        pickDate(general, R.id.EExpiredDate, 8);
+        pickDate(general, R.id.EExpiredDate, 14);
         type(general, R.id.EMissionGoal, "Ký phụ lục hợp đồng");
         type(general, R.id.EImprestMoney, "6,000,000");
         general.findViewById(R.id.chkHotel).performClick();
@@ -152,7 +152,7 @@ public class MissionTripTest extends MissionTestSupport {
         assertEquals("Ký phụ lục hợp đồng", text(general, R.id.MissionGoal));
         MissionAllowance m = stored("Ký phụ lục hợp đồng");
         assertEquals(6000000, Double.valueOf(m.getImprestMoney().toString()).intValue());
-        assertEquals(LocalDate.now().plusDays(6).toString(), m.getAnticipatedEndDate().toLocalDate().toString());
+        assertEquals(LocalDate.now().plusDays(12).toString(), m.getAnticipatedEndDate().toLocalDate().toString());
         assertEquals("", m.getHotel() == null ? "" : m.getHotel());
         assertEquals("Vé máy bay khứ hồi", m.getTicket());
         assertTrue(rows(trips), rows(trips).startsWith("Ký phụ lục hợp đồng | Đà Nẵng | "));
