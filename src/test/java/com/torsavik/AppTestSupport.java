@@ -212,6 +212,14 @@ public abstract class AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDiaYes).performClick();
     }
 
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
     public static String texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.torsavik.AppTestSupport;
 import com.torsavik.R;
@@ -58,14 +57,6 @@ public abstract class EssTestSupport extends AppTestSupport {
     /** The screen shows again (e.g. its tab is chosen again). */
     protected static void resume(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected static boolean shown(Activity a, int id) {

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 import com.torsavik.R;
 import com.torsavik.contact.BirthDateActivity;
 import com.torsavik.lib.HRMCache;
@@ -30,10 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J13 the birthday reminder's settings, J14 the daily reminder, its tap and its re-arm after a reboot. */
 public class BirthdayReminderTest extends NotificationTestSupport {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** "HH:mm" of the daily alarm armed. */
     private String armed() {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import com.torsavik.R;
 import com.torsavik.contact.AreaTestSupport;
 import com.torsavik.main.MainActivity;
@@ -30,10 +29,6 @@ public abstract class ReportTestSupport extends AreaTestSupport {
     protected static void choose(Activity options, int row, String entry) {
         options.findViewById(row).performClick();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** How many points a chart marks as a line (a dot each). */

@@ -3,7 +3,6 @@ package com.torsavik.setting;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.torsavik.R;
 import com.torsavik.contact.Contact_Activity;
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J8 the settings with the account, J9 loading the latest data again, J12 how colleagues are saved to the phone. */
 public class SettingsTest extends ShellTestSupport {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theSettingsShowTheAccountAndReloadTheLatestDataOnRequest() {

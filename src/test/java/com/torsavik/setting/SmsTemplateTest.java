@@ -47,10 +47,6 @@ public class SmsTemplateTest extends ShellTestSupport {
         return out;
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static SMSTemplateInsert add(android.app.Activity list, int button, String title, String content) {
         SMSTemplateInsert insert = open(list, button);
         type(insert, R.id.ETitle, title);
