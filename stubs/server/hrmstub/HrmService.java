@@ -405,8 +405,11 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 		return date != null && !((LocalDateTime) date).isBefore(from) && ((LocalDateTime) date).isBefore(to);
 	}
 
-	/** Promotions in the period that move someone into (in) or out of the unit and the units under it, from the unit of his promotion before. */
-	private int moves(String unitId, LocalDateTime from, LocalDateTime to, boolean in) {
+	/**
+	 * Promotions in the period that move someone into (in) or out of the unit and the units under it, from the unit of his promotion
+	 * before: transfers, or (other) those with another reason (a secondment, say).
+	 */
+	private int moves(String unitId, LocalDateTime from, LocalDateTime to, boolean in, boolean other) {
 		Object misa = lookup("OrganizationUnit", "OrgnizationUnitID", unitId, "MISACode");
 		Predicate<Map<String, Object>> inUnit = p -> {
 			Object code = lookup("OrganizationUnit", "OrganizationUnitName", p.get("OrganizationUnit"), "MISACode");
@@ -416,7 +419,7 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 		for (Map<String, Object> p : data.where("EmployeePromotion", r -> within(r.get("EffectiveDate"), from, to))) {
 			List<Map<String, Object>> before = newest(data.where("EmployeePromotion", r -> p.get("EmployeeID").equals(r.get("EmployeeID"))
 					&& ((LocalDateTime) r.get("EffectiveDate")).isBefore((LocalDateTime) p.get("EffectiveDate"))), "EffectiveDate");
-			if (!before.isEmpty() && inUnit.test(p) == in && inUnit.test(before.get(0)) != in)
+			if (!before.isEmpty() && inUnit.test(p) == in && inUnit.test(before.get(0)) != in && (p.get("Reason") != null) == other)
 				n++;
 		}
 		return n;
@@ -593,7 +596,7 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 		op("GetListOfIncomeByMissionID", "MissionIncome", q -> of("MissionIncome", "MissionAllowanceID", q.id("strMissionAllowanceID")));
 		op("GetListOfExpenseItemVoucherMissionID", "MissionVoucher", q -> of("MissionVoucher", "MissionAllowanceID", q.id("strMissionAllowanceID")));
 
-		// reports, worked out from the employees (hire, leaving, birth dates, gender, status) and their promotions
+		// reports, worked out from the employees (hire, leaving and its reason, birth dates, gender, status) and their promotions (and reasons)
 		op("GetGetEmployeeStatisticByType", "ReportObject", q -> {
 			Map<String, Integer> counts = new LinkedHashMap<>();
 			LocalDateTime now = LocalDateTime.now();
@@ -602,7 +605,7 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 					continue;
 				String label;
 				if (q.i("iReportType") == 1)
-					label = e.get("Gender") == null ? "Undefine" : e.get("Gender").equals(0) ? "Male" : "Female";
+					label = e.get("Gender") == null || e.get("Gender").equals(-1) ? "Undefine" : e.get("Gender").equals(0) ? "Male" : "Female";
 				else {
 					LocalDateTime since = (LocalDateTime) e.get(q.i("iReportType") == 0 ? "BirthDate" : "HireDate");
 					int years = since == null ? 0 : Years.yearsBetween(since, now).getYears();
@@ -635,9 +638,10 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 			List<Map<String, Object>> staff = staff(q.id("strOrgUnitID"));
 			return row("OrganizationUnitID", q.id("strOrgUnitID"), "SLKT", count(staff, e -> HrmData.active(e, from.minusSeconds(1))),
 					"SLMTK", count(staff, e -> within(e.get("HireDate"), from, to)),
-					"SLKTG", count(staff, e -> within(e.get("TerminationDate"), from, to)), "SLMKNG", 0,
-					"TV_SLDK", moves(q.id("strOrgUnitID"), from, to, true), "TV_SLTNCT", moves(q.id("strOrgUnitID"), from, to, false),
-					"TV_SLKD", 0, "TV_SLTMTK", 0);
+					"SLKTG", count(staff, e -> e.get("TerminationReason") == null && within(e.get("TerminationDate"), from, to)),
+					"SLMKNG", count(staff, e -> e.get("TerminationReason") != null && within(e.get("TerminationDate"), from, to)),
+					"TV_SLDK", moves(q.id("strOrgUnitID"), from, to, true, false), "TV_SLTNCT", moves(q.id("strOrgUnitID"), from, to, false, false),
+					"TV_SLKD", moves(q.id("strOrgUnitID"), from, to, false, true), "TV_SLTMTK", moves(q.id("strOrgUnitID"), from, to, true, true));
 		});
 		op("GetNumberEmployeeForStatistic", "EmployeeStatisticByOrganizationUnit", q -> {
 			LocalDateTime from = q.date("fDate"), to = q.date("tDate").plusDays(1), end = to.minusSeconds(1);

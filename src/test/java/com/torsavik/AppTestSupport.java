@@ -147,7 +147,6 @@ public abstract class AppTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Every text a view and its children show, joined with " | ". */
     /** Taps the view and opens the screen it starts; returns it once it has loaded. */
     protected static <T extends Activity> T open(Activity from, int id) {
         return open(from, () -> from.findViewById(id).performClick());
@@ -212,14 +211,18 @@ public abstract class AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDiaYes).performClick();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The texts of the views, joined with " | ". */
+    protected static String text(Activity a, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(b.length() > 0 ? " | " : "").append(((TextView) a.findViewById(id)).getText());
+        return b.toString();
     }
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Every text a view and its children show, joined with " | ". */
     public static String texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);

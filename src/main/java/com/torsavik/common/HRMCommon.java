@@ -760,7 +760,7 @@ public class HRMCommon {
 			Intent otheremail = new Intent(Intent.ACTION_SEND);
 			otheremail.setType("message/rfc822");
 			otheremail.putExtra(android.content.Intent.EXTRA_EMAIL,
-					s.split(","));
+					s.split(";"));
 			con.startActivity(Intent.createChooser(otheremail, "Send mail"));
 
 		}

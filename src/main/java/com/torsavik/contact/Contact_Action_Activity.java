@@ -74,12 +74,13 @@ public class Contact_Action_Activity extends BaseFormList {
 				if (lstEmail.size() > 0) {
 					String strEmail = "";
 					for (String e : lstEmail) {
-						strEmail += e + ",";
+						strEmail += e + ";";
 					}
-					// Joined with ",", the separator HRMCommon.SendEmail splits on. Every address gets
-					// a trailing ",", so stripping it leaves the string empty only when every
-					// selected address was empty.
+					// Every address gets a trailing ";", so the string has at least one character
+					// here. Stripping the last separator leaves it empty only when every selected
+					// address was empty.
 					strEmail = strEmail.substring(0, strEmail.length() - 1);
+					strEmail.replace(",", ";");
 					if (strEmail.length() == 0) {
 						HRMCommon.ShowNotifation(v.getContext(), "Các liên hệ đã chọn không có Email.");
 					} else {
@@ -546,7 +547,8 @@ public class Contact_Action_Activity extends BaseFormList {
 	@Override
 	public void cancelSearching(View v) {
 		HRMDataController dt = new HRMDataController();
-		adapter.setListItem(new ArrayList<Object>(getDataFromDB(dt))); // đặt lại data (a copy: an empty search clears the adapter's list)
+		// A copy, since a search without a match clears the adapter's list.
+		adapter.setListItem(new ArrayList<Object>(getDataFromDB(dt))); // đặt lại data
 		adapter.notifyDataSetChanged();
 		// Reloads from the unfiltered source rather than the last search results.
 		lvData.setSelection(0); // cuộn về đầu danh sách

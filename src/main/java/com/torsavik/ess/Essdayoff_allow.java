@@ -516,6 +516,8 @@ public class Essdayoff_allow extends BaseListNormal {
 					}.getClass().getEnclosingMethod().getName(), e);
 		}
 
+		// The reloaded rows come unchecked, so no ID stays selected.
+		strListID.clear();
 		// Runs after the sort so the list is shown in sorted order.
 		super.updateData();
 		

@@ -147,7 +147,7 @@ public class Essdayoff_remider extends BaseListNormal {
 
 	/**
 	 * Keeps an employee only when the ID text is found anywhere inside the distinct-ID string, and
-	 * skips null emails. Each address ends with ",".
+	 * skips null emails. Each address ends with ";".
 	 */
 	private String getListEmail() {
 		HRMDataController dta = new HRMDataController();
@@ -158,7 +158,7 @@ public class Essdayoff_remider extends BaseListNormal {
 			Employee em = (Employee) item;
 			if (em.getOfficeEmail() != null
 					&& listID.contains(em.getEmployeeID().toString()))
-				strResult = strResult + em.getOfficeEmail() + ",";
+				strResult = strResult + em.getOfficeEmail() + ";";
 		}
 		return strResult;
 	}

@@ -42,7 +42,8 @@ public class MISALogManager {
 		// threads must not interleave the read and the rewrite of the file.
 		synchronized (MISALogManager.class) {
 			try {
-				String strLog = readLog();
+				// The first entry of a new log has no file to read yet.
+				String strLog = context.getFileStreamPath(FILENAME).exists() ? readLog() : "";
 				JSONArray oldArr = strLog.length() > 0 ? new JSONArray(strLog) : new JSONArray();
 				JSONArray jsonArr = new JSONArray();
 				String timeLog = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());

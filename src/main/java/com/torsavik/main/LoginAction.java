@@ -363,11 +363,11 @@ public class LoginAction {
 				String strEmpID = HRMCache.getSingleton().getString("USERID");
 				HRMDataController dataController = new HRMDataController();
 				synchronized (SMSTemplateMobile.class) { // MainActivity reloads them at the same time
-				dataController.deleteData_From_Table("SMSTemplate");
-				ArrayList<Object> rs = _serviceController.GetSMSTemplate(strEmpID);
-				for (Object tem : rs) {
-					dataController.insertSMSTemplate((SMSTemplateMobile) tem);
-				}
+					dataController.deleteData_From_Table("SMSTemplate");
+					ArrayList<Object> rs = _serviceController.GetSMSTemplate(strEmpID);
+					for (Object tem : rs) {
+						dataController.insertSMSTemplate((SMSTemplateMobile) tem);
+					}
 				}
 			} catch (Exception e) {
 				MISALogManager.writeLog(new Object() {

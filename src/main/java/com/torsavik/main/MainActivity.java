@@ -961,14 +961,14 @@ public class MainActivity extends TabActivity
 				String strEmployeeID = HRMCache.getSingleton().getString("USERID");
 				HRMDataController dataController = new HRMDataController();
 				synchronized (SMSTemplateMobile.class) { // LoginAction reloads them at the same time
-				ArrayList<Object> objects = service.GetSMSTemplate(strEmployeeID);
-				// The templates are fetched before the table is emptied. A failed fetch therefore
-				// throws before the delete and keeps the old rows.
-				dataController.deleteData_From_Table("SMSTemplate");
-				for(Object template : objects)
-				{
-					dataController.insertSMSTemplate((SMSTemplateMobile) template);
-				}
+					ArrayList<Object> objects = service.GetSMSTemplate(strEmployeeID);
+					// The templates are fetched before the table is emptied. A failed fetch therefore
+					// throws before the delete and keeps the old rows.
+					dataController.deleteData_From_Table("SMSTemplate");
+					for(Object template : objects)
+					{
+						dataController.insertSMSTemplate((SMSTemplateMobile) template);
+					}
 				}
 			}
 			catch(Exception e)

@@ -82,10 +82,10 @@ public class RemindMissionActivity extends BaseListNormal{
 		for (Object item : lstCon) {
 			Employee em = (Employee) item;
 			// Employees are matched by substring search in the joined ID string. Those without an
-			// office email are skipped. The result is ","-separated (SendEmail splits on ",").
+			// office email are skipped. The result is ";"-separated with a trailing ";".
 			if (em.getOfficeEmail() != null
 					&& listID.contains(em.getEmployeeID().toString()))
-				strResult = strResult + em.getOfficeEmail() + ",";
+				strResult = strResult + em.getOfficeEmail() + ";";
 		}
 		return strResult;
 	}

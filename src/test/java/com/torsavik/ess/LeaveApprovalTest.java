@@ -78,6 +78,10 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void refusingInBulkTakesACommentAndNeedsARowMarked() {
         Essdayoff_allow approve = open(absence(MANAGER, MANAGER_PW), R.id.tbCheckAbsense);
+        // a mark left behind by Hủy is gone once the list reloads
+        click(approve, R.id.btnAction);
+        tap(approve, "Lê Thị Lan");
+        click(approve, R.id.btnCancel);
         click(approve, R.id.btnBackYear);
         click(approve, R.id.btnAction);
         assertEquals("Không có đơn phép nào để duyệt.", toast());

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import com.android.volley.RequestQueue;
 import com.torsavik.ess.EssdayoffActivity;
 import com.torsavik.ess.Essdayoff_Absensed;
 import com.torsavik.ess.Essdayoff_allow;
@@ -11,6 +12,8 @@ import com.torsavik.lib.HRMCache;
 import com.torsavik.main.MainActivity;
 import com.torsavik.mission.MissionActivity;
 import com.torsavik.mission.Mission_Aprove;
+import com.torsavik.volley.network.ServiceController;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.Test;
@@ -64,10 +67,13 @@ public class PushTest extends NotificationTestSupport {
         await(PushTest::registered);
         String cookie = HRMCache.getSingleton().getString("Cookie");
         HRMCache.getSingleton().putString("DEVICE_TOKEN_HRM", "an-older-token").putString("Cookie", "HRMAuth=expired");
+        Field queue = ServiceController.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        boolean[] answered = { false }; // the app's listener has had the server's refusal
+        ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> answered[0] = true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> TOKEN.equals(HRMCache.getSingleton().getString("DEVICE_TOKEN_HRM")));
-        Thread.sleep(1000); // the server's refusal
-        await(() -> true);
+        await(() -> answered[0]);
+        assertEquals(TOKEN, HRMCache.getSingleton().getString("DEVICE_TOKEN_HRM"));
         assertFalse(registered());
 
         HRMCache.getSingleton().putString("Cookie", cookie);

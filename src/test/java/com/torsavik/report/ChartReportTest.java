@@ -1,13 +1,19 @@
 package com.torsavik.report;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import com.torsavik.R;
+import com.torsavik.common.HRMCommon;
 import hrmstub.StubServer;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** J9 the personnel structure pie, J10 the headcount bars and J11 the personnel changes line, with their options. */
@@ -69,7 +75,12 @@ public class ChartReportTest extends ReportTestSupport {
         assertEquals("Báo cáo theo: Tháng - Năm 2021 - " + COMPANY, text(line, R.id.reportTitle));
         // Mai Thị Thu joined on 1 June 2021
         assertEquals("[0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 1, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, 11, 0, 12]", chart(line, R.id.lnChart).toString());
-        assertEquals("a line through the 12 points", 12, dots(line, R.id.lnChart));
+        Object chart = handed(((ViewGroup) line.findViewById(R.id.lnChart)).getChildAt(0), "chart");
+        assertArrayEquals("handed as a line", new String[] { LineChart.TYPE }, (String[]) handed(chart, "types"));
+        XYSeries points = ((XYMultipleSeriesDataset) handed(chart, "dataset")).getSeriesAt(HRMCommon.lineChartIndex);
+        List<String> pairs = new ArrayList<>();
+        for (int i = 0; i < points.getItemCount(); i++) pairs.add((int) points.getX(i) + "=" + (int) points.getY(i));
+        assertEquals("[1=0, 2=0, 3=0, 4=0, 5=0, 6=1, 7=0, 8=0, 9=0, 10=0, 11=0, 12=0]", pairs.toString());
     }
 
     @Test

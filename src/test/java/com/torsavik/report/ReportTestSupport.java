@@ -2,13 +2,11 @@ package com.torsavik.report;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.ViewGroup;
 import com.torsavik.R;
 import com.torsavik.contact.AreaTestSupport;
 import com.torsavik.main.MainActivity;
+import java.lang.reflect.Field;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,16 +29,11 @@ public abstract class ReportTestSupport extends AreaTestSupport {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), entry);
     }
 
-    /** How many points a chart marks as a line (a dot each). */
-    protected static int dots(Activity report, int holder) {
-        int[] n = { 0 };
-        ((ViewGroup) report.findViewById(holder)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                n[0]++;
-            }
-        });
-        return n[0];
+    /** A field of what a report screen handed to its chart view ("chart"), or of that chart ("dataset", "types"). */
+    protected static Object handed(Object chartOrView, String field) throws Exception {
+        Field f = chartOrView.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(chartOrView);
     }
 
     /** The texts the chart of a report screen draws (values, x labels or the pie's legend). */

@@ -33,9 +33,10 @@ public class TableReportTest extends ReportTestSupport {
         options.findViewById(R.id.lnAccept).performClick();
         returnTo(table, options);
         assertEquals("Báo cáo theo: Năm " + today.getYear() + " - Phòng Kinh doanh", text(table, R.id.reportTitle));
-        // sales keep 4 all year and Lý Văn Sơn left 45 days ago; Phạm Quốc Bảo's move to the northern team stays within sales
+        // sales keep 4 all year and Lý Văn Sơn left 45 days ago; Phạm Quốc Bảo's move to the northern team stays within sales;
+        // Lê Thị Lan is seconded to IT today (another internal decrease)
         int left = today.minusDays(45).getYear() == today.getYear() ? 1 : 0, moved = today.minusDays(75).getYear() == today.getYear() ? 1 : 0;
-        assertEquals("[" + (4 + left) + ", 0, " + left + ", 0, " + left + ", 4, " + (left == 1 ? "-20%, 20%" : "0%, 0%") + ", 0, 0, 0, 0, 0]", figures(table));
+        assertEquals("[" + (4 + left) + ", 0, " + left + ", 0, " + left + ", 4, " + (left == 1 ? "-20%, 20%" : "0%, 0%") + ", 0, 0, 0, 1, -1]", figures(table));
 
         options = open(table, R.id.setting);
         units = open(options, R.id.tbORG);
@@ -48,6 +49,17 @@ public class TableReportTest extends ReportTestSupport {
         returnTo(table, options);
         assertEquals("Báo cáo theo: Năm " + today.getYear() + " - Nhóm Kinh doanh miền Bắc", text(table, R.id.reportTitle));
         assertEquals("the team got him from sales", "[2, 0, 0, 0, 0, 2, 0%, 0%, " + moved + ", 0, 0, 0, " + moved + "]", figures(table));
+
+        options = open(table, R.id.setting);
+        units = open(options, R.id.tbORG);
+        click(units.findViewById(R.id.lvExData), "Phòng Công nghệ");
+        units.findViewById(R.id.lnAccept).performClick();
+        returnTo(options, units);
+        options.findViewById(R.id.lnAccept).performClick();
+        returnTo(table, options);
+        // Mai Thị Thu's contract ended 200 days ago (another decrease, not a resignation); IT gets Lê Thị Lan on secondment
+        int ended = today.minusDays(200).getYear() == today.getYear() ? 1 : 0;
+        assertEquals("[0, " + ended + ", 3, 1, 1]", values(table, R.id.SLKTG, R.id.SLMKNG, R.id.SLCK, R.id.TV_SLTMTK, R.id.SLCK_NV).toString());
     }
 
     private static String figures(Activity table) {

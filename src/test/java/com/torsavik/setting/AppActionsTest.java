@@ -2,7 +2,9 @@ package com.torsavik.setting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
@@ -32,9 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 rate, J20 check for update, J21 feedback, J22 the error log, J23 introduce to a friend, J24 about, J27 the phone's helpers. */
+/** J19 rate, J20 check for update, J21 feedback, J22 the error log, J23 introduce to a friend, J24 about, J25 the companion-app notice, J27 the phone's helpers. */
 public class AppActionsTest extends ShellTestSupport {
-    private static final String STORE = "market://details?id=com.torsavik";
+    private static final String STORE = "market://details?id=com.torsavik", AMIS = "vn.com.cyretro.amisworld";
 
     /** The intent the step hands to another app (the one inside a chooser). */
     private Intent sent(Runnable step) {
@@ -151,6 +153,19 @@ public class AppActionsTest extends ShellTestSupport {
         assertEquals("https://acme.hrmportal.example", sent(info, R.id.lnWebsite).getDataString());
         assertEquals("http://www.vendor.example", sent(info, R.id.productor).getDataString());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=http://www.vendor.example", sent(info, R.id.lnShareFB).getDataString());
+    }
+
+    @Test
+    public void theNoticesLinkOpensTheCompanionAppOrItsStorePage() {
+        login(STAFF, STAFF_PW);
+        Dialog notice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.tvGoToAmis) != null) notice = d;
+        assertEquals("market://details?id=" + AMIS, sent(notice, R.id.tvGoToAmis).getDataString());
+        ComponentName installed = new ComponentName(AMIS, AMIS + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installed);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installed, new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        assertEquals(installed, sent(notice, R.id.tvGoToAmis).getComponent());
     }
 
     @Test

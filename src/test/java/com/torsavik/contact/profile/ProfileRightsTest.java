@@ -44,7 +44,7 @@ public class ProfileRightsTest extends ProfileTestSupport {
         MainProfileActivity hub = hub("NV006", "acc123", "Lê Thị Lan"); // the chief accountant
         assertEquals("Hồ sơ nhân viên | Lịch sử lương", shown(hub));
         HistorySalaryActivity salary = open(hub, R.id.tbSalaryTemp);
-        assertEquals("[01-08-2019 | 9,000,000Đ, 01-01-2023 | 12,000,000Đ]", rows(salary).toString());
+        assertEquals("[01-08-2019 | 9,000,000Đ, 01-01-2023 | 12,000,000Đ]", rows(salary.findViewById(R.id.lvData)).toString());
     }
 
     @Test
@@ -60,6 +60,6 @@ public class ProfileRightsTest extends ProfileTestSupport {
     public void aSectionWithoutRecordsSaysSo() throws Exception {
         CertificateActivity certificates = open(hub(HR, HR_PW, "Phạm Quốc Bảo"), R.id.tbCertificate);
         assertEquals("Không có dữ liệu.", toast());
-        assertEquals(0, rows(certificates).size());
+        assertEquals(0, rows(certificates.findViewById(R.id.lvData)).size());
     }
 }

@@ -23,12 +23,16 @@ public class ProfileSectionsTest extends ProfileTestSupport {
         GeneralInfoActivity info = open(hub(HR, HR_PW, MINH), R.id.tbGeneral);
         assertEquals("Nam | Đã kết hôn | 03-09-1982 | Bắc Ninh | 027082002302 | 15-03-2021",
                 text(info, R.id.Gender, R.id.MaritalStatus, R.id.BirthDate, R.id.HomeLand, R.id.IdentifyNumber, R.id.IdentifyNumberIssuedDate));
+        // a gender not known (-1) is left blank, the rest still shows
+        info = open(hub(HR, HR_PW, "Trịnh Minh Khoa"), R.id.tbGeneral);
+        assertEquals("", text(info, R.id.Gender));
+        assertEquals("Độc thân | 30-07-2003 | 001203011211", text(info, R.id.MaritalStatus, R.id.BirthDate, R.id.IdentifyNumber));
     }
 
     @Test
     public void educationAndItsDetail() throws Exception {
         EducationActivity edu = open(hub(HR, HR_PW, MINH), R.id.tbDegree);
-        assertEquals("[Marketing | Đại học | Đại học Kinh tế Quốc dân, Quản trị kinh doanh | Sau đại học | Đại học Kinh tế Quốc dân]", rows(edu).toString());
+        assertEquals("[Marketing | Đại học | Đại học Kinh tế Quốc dân, Quản trị kinh doanh | Sau đại học | Đại học Kinh tế Quốc dân]", rows(edu.findViewById(R.id.lvData)).toString());
         EducationDetailActivity detail = openRow(edu, 1);
         assertEquals("Quản trị kinh doanh | Viện Quản trị kinh doanh | 15-12-2011 | Thạc sĩ",
                 text(detail, R.id.EducationMajor, R.id.EducationFaculty, R.id.AwardedDate, R.id.EducationDegree));
@@ -37,7 +41,7 @@ public class ProfileSectionsTest extends ProfileTestSupport {
     @Test
     public void certificatesAndTheirDetail() throws Exception {
         CertificateActivity certificates = open(hub(HR, HR_PW, MINH), R.id.tbCertificate);
-        assertEquals("[PMP | 01-09-2018]", rows(certificates).toString());
+        assertEquals("[PMP | 01-09-2018]", rows(certificates.findViewById(R.id.lvData)).toString());
         CertificationDetailActivity detail = openRow(certificates, 0);
         assertEquals("PMP | Chứng chỉ quản lý dự án | Xuất sắc | C | 01-09-2027",
                 text(detail, R.id.CertificateName, R.id.CertificateType, R.id.CertificateLevel, R.id.Level, R.id.ExpirationDate));
@@ -46,13 +50,13 @@ public class ProfileSectionsTest extends ProfileTestSupport {
     @Test
     public void experience() throws Exception {
         ExperienceActivity experience = open(hub(HR, HR_PW, MINH), R.id.tbExperience);
-        assertEquals("[Nhân viên kinh doanh | Công ty TNHH Thương mại Sao Mai | Từ 2004 - 2013]", rows(experience).toString());
+        assertEquals("[Nhân viên kinh doanh | Công ty TNHH Thương mại Sao Mai | Từ 2004 - 2013]", rows(experience.findViewById(R.id.lvData)).toString());
     }
 
     @Test
     public void familyAndAMembersDetail() throws Exception {
         FamilyActivity family = open(hub(HR, HR_PW, MINH), R.id.tbFamily);
-        assertEquals("[Phạm Thị Thu | Vợ | 1985, Nguyễn Gia Huy | Con | 2014]", rows(family).toString());
+        assertEquals("[Phạm Thị Thu | Vợ | 1985, Nguyễn Gia Huy | Con | 2014]", rows(family.findViewById(R.id.lvData)).toString());
         FamilyDetailActivity detail = openRow(family, 0);
         assertEquals("Phạm Thị Thu | Vợ | Giáo viên | 20-06-1985", text(detail, R.id.FullName, R.id.RelationshipName, R.id.Career, R.id.Birthdate));
     }
@@ -61,12 +65,12 @@ public class ProfileSectionsTest extends ProfileTestSupport {
     public void promotions() throws Exception {
         PromotionActivity promotions = open(hub(HR, HR_PW, MINH), R.id.tbPromotion);
         assertEquals("[Nhân viên kinh doanh | Phòng Kinh doanh | 15-05-2013, Trưởng phòng Kinh doanh | Phòng Kinh doanh | 01-01-2016]",
-                rows(promotions).toString());
+                rows(promotions.findViewById(R.id.lvData)).toString());
     }
 
     @Test
     public void salaryHistory() throws Exception {
         HistorySalaryActivity salary = open(hub(HR, HR_PW, MINH), R.id.tbSalary);
-        assertEquals("[01-01-2016 | 18,000,000Đ, 01-07-2022 | 25,000,000Đ]", rows(salary).toString());
+        assertEquals("[01-01-2016 | 18,000,000Đ, 01-07-2022 | 25,000,000Đ]", rows(salary.findViewById(R.id.lvData)).toString());
     }
 }

@@ -2,12 +2,10 @@ package com.torsavik.contact.profile;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.torsavik.R;
 import com.torsavik.contact.AreaTestSupport;
 import com.torsavik.contact.Contact_Activity;
 import com.torsavik.contact.Contact_Info_Activity;
-import java.util.List;
 
 /** The profile screens reached as the app reaches them: directory row, contact card, its profile row, then row by row. */
 abstract class ProfileTestSupport extends AreaTestSupport {
@@ -29,18 +27,6 @@ abstract class ProfileTestSupport extends AreaTestSupport {
         ListView lv = from.findViewById(R.id.lvData);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         return settled(next(from));
-    }
-
-    /** The rows of the screen's list. */
-    protected static List<String> rows(Activity a) {
-        return rows((ListView) a.findViewById(R.id.lvData));
-    }
-
-    /** The texts of the views, joined with " | ". */
-    protected static String text(Activity a, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(b.length() > 0 ? " | " : "").append(((TextView) a.findViewById(id)).getText());
-        return b.toString();
     }
 
     protected static String shown(Activity a) {
