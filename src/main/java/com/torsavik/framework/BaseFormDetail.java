@@ -408,6 +408,7 @@ public abstract class BaseFormDetail extends BaseActivity
 		{
 			onSaveCompleted();
 			btnEdit.setImageResource(R.drawable.edit32white);
+			btnEdit.setContentDescription("Sửa");
 			isEdited = false;
 			btnBack.setVisibility(View.VISIBLE);
 			lnCancel.setVisibility(View.GONE);
@@ -668,6 +669,7 @@ public abstract class BaseFormDetail extends BaseActivity
 							btnBack.setVisibility(View.VISIBLE);
 							lnCancel.setVisibility(View.GONE);
 							btnEdit.setImageResource(R.drawable.edit32white);
+							btnEdit.setContentDescription("Sửa");
 							break;
 						}
 					case R.id.btnSave:
@@ -693,6 +695,7 @@ public abstract class BaseFormDetail extends BaseActivity
 								if (!isEdited)
 								{
 									btnEdit.setImageResource(R.drawable.save32white);
+									btnEdit.setContentDescription("Lưu");
 									onEdit();
 									isEdited = true;
 									btnBack.setVisibility(View.GONE);
