@@ -49,7 +49,7 @@ public class ContactCardTest extends AreaTestSupport {
         assertEquals("0976 123 803", sent(card).getData().getSchemeSpecificPart());
 
         card = card(MANAGER, MANAGER_PW, "Lê Thị Lan"); // the manager keeps SMS templates
-        await(() -> new com.torsavik.model.HRMDataController().countSMSTemplate() > 0); // the main screen reloads them
+        awaitAppThreads(); // the log-in and the main screen have reloaded them
         card.findViewById(R.id.imgEmSMS).performClick();
         assertEquals(SelelectSMSTemplate.class.getName(), awaitStarted(card).getComponent().getClassName());
         shadowOf(card).receiveResult(new Intent(card, SelelectSMSTemplate.class), 1, new Intent().putExtra("msg", "Chúc mừng sinh nhật bạn!"));

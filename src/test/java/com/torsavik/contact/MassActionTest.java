@@ -43,7 +43,7 @@ public class MassActionTest extends AreaTestSupport {
     @Test
     public void theBirthdayPeopleGetOneSmsThroughTheTemplatePicker() throws Exception {
         MainActivity main = login(MANAGER, MANAGER_PW);
-        await(() -> new com.torsavik.model.HRMDataController().countSMSTemplate() > 0); // the main screen reloads them
+        awaitAppThreads(); // the log-in and the main screen have reloaded them
         tab(main, "Sinh nhật");
         Contact_Action_Activity actions = actions(main, "Lê Thị Lan", "Đặng Thu Trang");
         assertShown("Gửi Email/SMS", actions.findViewById(R.id.headerTitle));

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
-import com.torsavik.model.HRMDataController;
 import com.torsavik.model.MissionAllowance;
 import com.torsavik.model.MissionEmployeeAllowance;
 import com.torsavik.setting.SelelectSMSTemplate;
@@ -110,7 +109,7 @@ public class MissionCompanionTest extends MissionTestSupport {
         Intent mail = awaitStarted(info).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mai.ht@acme.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        await(() -> new HRMDataController().countSMSTemplate() > 0);
+        awaitAppThreads(); // the log-in and the main screen have reloaded the templates
         SelelectSMSTemplate templates = open(info, R.id.imgEmSMS);
         item(templates, R.id.lvData, 0);
         returnTo(info, templates);

@@ -27,7 +27,7 @@ public class SmsTemplateTest extends ShellTestSupport {
     /** The manager's templates list, once the templates he keeps on the server are on the phone. */
     private SMSTemplateActivity templates() {
         SettingActivity settings = settings(MANAGER, MANAGER_PW);
-        await(() -> local().size() == 2);
+        awaitAppThreads(); // the log-in and the main screen have reloaded the templates
         return open(settings, R.id.tbSMSPattern);
     }
 
@@ -121,7 +121,7 @@ public class SmsTemplateTest extends ShellTestSupport {
     public void writingAnSmsOffersTheTemplatesToPickOneSkipOrAddOne() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         Contact_Activity contacts = (Contact_Activity) login(MANAGER, MANAGER_PW).getCurrentActivity();
-        await(() -> local().size() == 2);
+        awaitAppThreads(); // the log-in and the main screen have reloaded the templates
         Contact_Info_Activity card = open(contacts, () -> click(contacts.findViewById(R.id.lvData), "Lê Thị Lan"));
 
         SelelectSMSTemplate picker = open(card, R.id.imgEmSMS);
