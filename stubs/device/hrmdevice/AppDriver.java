@@ -21,8 +21,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.torsavik.model.HRMDataController;
@@ -55,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceShadows.TimeWheels.class)
 public class AppDriver {
 
     static class Entry {
@@ -134,8 +137,10 @@ public class AppDriver {
         String arg = p.length > 1 ? line.substring(p[0].length()).trim() : "";
         switch (p[0]) {
             case "type": {
-                View v = byId(p[1]);
-                ((TextView) v).setText(p.length > 2 ? p[2] : "");
+                // only a field that takes text; the finger's tap on it gives it the focus first
+                EditText v = (EditText) byId(p[1], x -> x instanceof EditText);
+                if (!v.isEnabled() || !v.requestFocus()) throw new IllegalArgumentException(p[1] + " takes no text");
+                v.setText(p.length > 2 ? p[2] : "");
                 break;
             }
             case "tap": tap(arg); break;
@@ -171,6 +176,7 @@ public class AppDriver {
                 break;
             }
             case "launch": launch(); break;
+            case "set": setPicker(arg); break;
             default: throw new IllegalArgumentException("unknown step " + p[0]);
         }
         settle(2500);
@@ -203,17 +209,22 @@ public class AppDriver {
     }
 
     private View byId(String name) {
+        return byId(name, x -> true);
+    }
+
+    private View byId(String name, Match kind) {
         int own = app.getResources().getIdentifier(name, "id", app.getPackageName());
         int id = own != 0 ? own : app.getResources().getIdentifier(name, "id", "android");
+        return shown(x -> x.getId() == id && kind.is(x), "view " + name);
+    }
+
+    /** The first view shown that matches: what is not shown, a user cannot reach. */
+    private View shown(Match m, String what) {
         for (View root : roots()) {
-            View v = find(root, x -> x.getId() == id && x.isShown());
+            View v = find(root, x -> x.isShown() && m.is(x));
             if (v != null) return v;
         }
-        for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + name);
+        throw new IllegalArgumentException("no " + what + " shown");
     }
 
     interface Match { boolean is(View v); }
@@ -278,6 +289,19 @@ public class AppDriver {
         MotionEvent e = MotionEvent.obtain(touchStart, touchStart + at, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Turns the wheels of the date or time picker shown to yyyy-mm-dd or hh:mm; its button is the user's next tap. */
+    private void setPicker(String value) {
+        String[] f = value.split("[-:]");
+        if (f.length == 3) {
+            DatePicker d = (DatePicker) shown(x -> x instanceof DatePicker, "date picker");
+            d.updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
+        } else {
+            TimePicker t = (TimePicker) shown(x -> x instanceof TimePicker, "time picker");
+            t.setHour(Integer.parseInt(f[0]));
+            t.setMinute(Integer.parseInt(f[1]));
+        }
     }
 
     private void clickItem(AdapterView<?> av, int pos) {
@@ -419,7 +443,9 @@ public class AppDriver {
         }
         if (done.requestCode >= 0) {
             String who = DeviceShadows.requesters.remove(new Intent.FilterComparison(done.intent));
-            if (who != null) shadowOf(back.act()).internalCallDispatchActivityResult(who, done.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            // as the device's ActivityThread does: an ActivityGroup hands the result to its embedded activity by its id
+            if (who != null) org.robolectric.util.reflector.Reflector.reflector(DeviceShadows.ActivityReflector.class, back.act())
+                    .dispatchActivityResult(who, done.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent(), null, "ACTIVITY_RESULT");
             else shadowOf(back.act()).receiveResult(done.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
         if (!back.act().isFinishing()) back.ctl.restart().resume().topActivityResumed(true);

@@ -26,6 +26,9 @@ public class DeviceShadows {
     interface ActivityReflector {
         @org.robolectric.util.reflector.Direct
         void startActivityFromChild(Activity child, Intent intent, int requestCode, android.os.Bundle options);
+
+        /** The form the device hands results with, which an ActivityGroup overrides. */
+        void dispatchActivityResult(String who, int requestCode, int resultCode, Intent data, android.app.ComponentCaller caller, String reason);
     }
 
     /** An activity embedded by a TabHost knows the activity that holds it, as on a device. */
@@ -76,5 +79,35 @@ public class DeviceShadows {
 
     @Implements(android.widget.TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    @org.robolectric.util.reflector.ForType(className = "android.widget.TimePickerSpinnerDelegate")
+    interface TimeWheelsReflector {
+        @org.robolectric.util.reflector.Accessor("mHourSpinnerInput")
+        android.widget.EditText getHour();
+
+        @org.robolectric.util.reflector.Accessor("mMinuteSpinnerInput")
+        android.widget.EditText getMinute();
+
+        @org.robolectric.util.reflector.Accessor("mAmPmSpinnerInput")
+        android.widget.EditText getAmPm();
+
+        @org.robolectric.util.reflector.Direct
+        void updateInputState();
+    }
+
+    /**
+     * The time picker's wheels, where AM/PM is a button and no wheel (Theme.Light's layout): a turned wheel no longer
+     * stops on the missing AM/PM input. Used by the driver (its @Config).
+     */
+    @Implements(className = "android.widget.TimePickerSpinnerDelegate", isInAndroidSdk = false)
+    public static class TimeWheels {
+        @org.robolectric.annotation.RealObject Object self;
+
+        @Implementation
+        protected void updateInputState() {
+            TimeWheelsReflector w = org.robolectric.util.reflector.Reflector.reflector(TimeWheelsReflector.class, self);
+            if (w.getAmPm() != null || w.getHour().hasFocus() || w.getMinute().hasFocus()) w.updateInputState();
+        }
     }
 }
