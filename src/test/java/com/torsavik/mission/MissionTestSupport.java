@@ -27,13 +27,7 @@ public abstract class MissionTestSupport extends EssTestSupport {
 
     /** Taps the row of my trip requests whose purpose is the given one. */
     protected MisionDetailActivity trip(SuggestMissionActivity trips, String goal) {
-        ListView lv = trips.findViewById(R.id.lvData);
-        for (int i = 0; i < lv.getCount(); i++)
-            if (texts(lv.getAdapter().getView(i, null, lv)).startsWith(goal)) {
-                int row = i;
-                return open(trips, () -> item(trips, R.id.lvData, row));
-            }
-        throw new AssertionError("no trip " + goal);
+        return open(trips, () -> tap(trips, goal));
     }
 
     /** In a contact list on screen (select_contact, the multi-pick list), taps the row showing the name. */

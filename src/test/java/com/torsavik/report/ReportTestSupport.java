@@ -20,7 +20,7 @@ public abstract class ReportTestSupport extends AreaTestSupport {
         MainActivity main = login(HR, HR_PW);
         ReportActivity menu = tab(main, "Báo cáo");
         click(menu.findViewById(R.id.grdView), title);
-        return settled(next(menu));
+        return started(menu);
     }
 
     /** Opens an option row's pick dialog and taps the entry. */

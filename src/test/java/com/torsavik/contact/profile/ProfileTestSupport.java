@@ -26,7 +26,7 @@ abstract class ProfileTestSupport extends AreaTestSupport {
     protected <T extends Activity> T openRow(Activity from, int position) throws Exception {
         ListView lv = from.findViewById(R.id.lvData);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        return settled(next(from));
+        return started(from);
     }
 
     protected static String shown(Activity a) {
