@@ -146,7 +146,10 @@ public class AppDriver {
             case "tap": tap(arg); break;
             case "item": {
                 AdapterView<?> lv = (AdapterView<?>) byId(p[1]);
-                clickItem(lv, Integer.parseInt(p[2]));
+                int row = Integer.parseInt(p[2]);
+                // only a row that the list has: a user cannot tap one past its end
+                if (row < 0 || row >= lv.getCount()) throw new IllegalArgumentException(p[1] + " has no row " + row);
+                clickItem(lv, row);
                 break;
             }
             case "swipe": swipe(byId(p[1]), "right".equals(p[2])); break;
