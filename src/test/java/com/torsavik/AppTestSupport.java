@@ -19,6 +19,7 @@ import hrmstub.StubServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,6 +180,19 @@ public abstract class AppTestSupport {
             return true;
         });
         return screen;
+    }
+
+    /** The year of the day so many days from the run day, from which the seed counts its dates. */
+    protected static int yearIn(int days) {
+        return LocalDate.now().plusDays(days).getYear();
+    }
+
+    /** Taps the screen's next-year arrow until its list is that of the given year (a list opens on this year). */
+    protected static void toYear(Activity a, int year) {
+        for (int y = yearIn(0); y < year; y++) {
+            a.findViewById(R.id.btnNextYear).performClick();
+            settled(a);
+        }
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */

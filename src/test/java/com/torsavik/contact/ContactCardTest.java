@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import com.torsavik.R;
 import com.torsavik.setting.SelelectSMSTemplate;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,8 +27,9 @@ public class ContactCardTest extends AreaTestSupport {
     public void theCardShowsTheColleagueAndCallsMailsAndZoomsThePhoto() throws Exception {
         Contact_Info_Activity card = card(HR, HR_PW, "Lê Thị Lan");
         String shown = texts(card.getWindow().getDecorView());
+        String born = LocalDate.now().withYear(1992).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")); // the seed: her birthday is the run day
         for (String s : new String[] { "Lê Thị Lan", "NV003 - Nhân viên kinh doanh", "Phòng Kinh doanh", "0976 123 803", "lan.lt@acme.example",
-                "lan.le.acme", "Nữ", "15-12-1995", "01-08-2019", "Lê Văn Tâm", "0915 777 888", "Xem hồ sơ nhân viên" })
+                "lan.le.acme", "Nữ", born, "01-08-2019", "Lê Văn Tâm", "0915 777 888", "Xem hồ sơ nhân viên" })
             assertTrue(s + " in " + shown, shown.contains(s));
 
         card.findViewById(R.id.tbMobile).performClick();

@@ -23,10 +23,11 @@ public class EssMenuTest extends EssTestSupport {
     public void theSelfServiceMenuShowsTheBadgesAndOpensEachPart() {
         EssActivity ess = ess(MANAGER, MANAGER_PW);
         // the counts come from the main screen's background work; the menu reads them when it shows again
-        await(() -> HRMCache.getSingleton().getInt("NV002Count_ApprovingMission_Notify") == 2
-                && HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3);
+        await(() -> HRMCache.getSingleton().getInt("NV002Count_ApprovingMission_Notify") == 2);
+        awaitAppThreads();
         resume(ess);
-        assertEquals("3", text(ess, R.id.txtCountAbsense));
+        // the seed's three requests to approve start 7 days from the run day: this year's count has none at the year's end
+        assertEquals(yearIn(7) == yearIn(0) ? "3" : "", texts(ess.findViewById(R.id.txtCountAbsense)));
         assertEquals("2", text(ess, R.id.txtCountMission));
         assertTrue(open(ess, R.id.tbUpdateProfile) instanceof EssProfileActivity);
         assertTrue(open(ess, R.id.tbAbsense) instanceof EssdayoffActivity);
@@ -48,9 +49,9 @@ public class EssMenuTest extends EssTestSupport {
     @Test
     public void theAbsenceMenuShowsTheCountsAndOpensEachList() {
         EssActivity ess = ess(MANAGER, MANAGER_PW);
-        await(() -> HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3);
+        awaitAppThreads(); // the main screen has counted this year's requests to approve (none at the year's end)
         EssdayoffActivity absence = open(ess, R.id.tbAbsense);
-        assertEquals("3", text(absence, R.id.txtCountApprove));
+        assertEquals(yearIn(7) == yearIn(0) ? "3" : "", texts(absence.findViewById(R.id.txtCountApprove)));
         assertFalse(shown(absence, R.id.txtCountRemind));
         assertTrue(open(absence, R.id.tbCreateAbsense) instanceof Essdayoff_CreateAbsense);
         assertTrue(open(absence, R.id.tbRemindAbsense) instanceof Essdayoff_remider);

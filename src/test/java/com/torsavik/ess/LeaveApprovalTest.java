@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19 approve or refuse in bulk, J20 one request in detail, J21 refuse with a comment, J22 reassign and edit, J23 recently approved. */
 public class LeaveApprovalTest extends EssTestSupport {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+    /** The seed's requests to approve start 7 days from the run day: their list is next year's at the year's end. */
+    private static final int REQUESTS = yearIn(7);
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -42,8 +44,8 @@ public class LeaveApprovalTest extends EssTestSupport {
 
     /** The state the server keeps for the employee's request: 0 pending, 1 approved, 2 refused. */
     private static int state(EmployeeAttendance r) {
-        ArrayList<Object> all = service().GetPendingAttendance(r.getEmployeeID().toString(), YEAR);
-        all.addAll(service().GetApprovedAttendance(r.getEmployeeID().toString(), YEAR));
+        ArrayList<Object> all = service().GetPendingAttendance(r.getEmployeeID().toString(), REQUESTS);
+        all.addAll(service().GetApprovedAttendance(r.getEmployeeID().toString(), REQUESTS));
         for (Object o : all)
             if (((EmployeeAttendance) o).getAttendanceID().equals(r.getAttendanceID())) return ((EmployeeAttendance) o).getApproved();
         throw new AssertionError("no request " + r.getAttendanceID());
@@ -52,8 +54,10 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void theManagerApprovesInBulkAndTheStaffSeesItProcessed() {
         EssdayoffActivity absence = absence(MANAGER, MANAGER_PW);
-        await(() -> HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3); // the main screen's count, before the approval lowers it
+        awaitAppThreads(); // the main screen's count of this year's requests, before the approval lowers it
+        assertEquals(REQUESTS == YEAR ? 3 : 0, HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify", 0)); // none: no count kept
         Essdayoff_allow approve = open(absence, R.id.tbCheckAbsense);
+        toYear(approve, REQUESTS);
         String[] rows = rows(approve).split("\n");
         assertEquals(3, rows.length);
         assertTrue(rows[0], rows[0].startsWith("Lê Thị Lan | Nhân viên - Phòng Kinh doanh | Số ngày nghỉ | 2 | "));
@@ -71,6 +75,7 @@ public class LeaveApprovalTest extends EssTestSupport {
         assertTrue(rows[0].startsWith("Lê Thị Lan") && rows[1].startsWith("Hoàng Thị Mai") && rows.length == 2);
         // the staff member sees the request among the processed ones
         Essdayoff_Absensed done = open(absence(STAFF, STAFF_PW), R.id.tbAbsensed);
+        toYear(done, REQUESTS);
         assertTrue(rows(done), rows(done).startsWith("Nguyễn Văn Minh | Đã duyệt | Số ngày nghỉ | 2 | "));
         assertTrue(rows(done).split("\n")[0].endsWith("Về quê có việc gia đình"));
     }
@@ -78,6 +83,7 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void refusingInBulkTakesACommentAndNeedsARowMarked() {
         Essdayoff_allow approve = open(absence(MANAGER, MANAGER_PW), R.id.tbCheckAbsense);
+        toYear(approve, REQUESTS);
         // a mark left behind by Hủy is gone once the list reloads
         click(approve, R.id.btnAction);
         tap(approve, "Lê Thị Lan");
@@ -99,14 +105,16 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void oneRequestIsApprovedOrRefusedFromItsDetail() {
         Essdayoff_allow approve = open(absence(MANAGER, MANAGER_PW), R.id.tbCheckAbsense);
+        toYear(approve, REQUESTS);
         EmployeeAttendance lan = request(approve, "Lê Thị Lan"), mai = request(approve, "Hoàng Thị Mai");
         AbsenceInfoActivity info = open(approve, () -> tap(approve, "Lê Thị Lan"));
         assertEquals("Lê Thị Lan | Nhân viên | Phòng Kinh doanh | 2 | Nghỉ phép năm | Về quê có việc gia đình | Nguyễn Văn Minh | Hoàng Thị Mai",
                 String.join(" | ", text(info, R.id.tvEmployeeName), text(info, R.id.tvJobPosition), text(info, R.id.tvOrganization),
                         text(info, R.id.tvAbsenceDayNo), text(info, R.id.tvReason), text(info, R.id.tvDescription),
                         text(info, R.id.tvReportToName), text(info, R.id.tvReplaceName)));
-        // the year's leave taken and left
-        assertEquals("1 | 13", text(info, R.id.tvTotalAbsentNo) + " | " + text(info, R.id.tvTotalRemainNo));
+        // this year's leave taken and left: her day 30 days ago if it fell in this year, of 12 + 1 carried over + 1 per 5 years since 2019-08-01
+        int taken = yearIn(-30) == YEAR ? 1 : 0, total = 13 + (YEAR - 2020) / 5;
+        assertEquals(taken + " | " + (total - taken), text(info, R.id.tvTotalAbsentNo) + " | " + text(info, R.id.tvTotalRemainNo));
         click(info, R.id.btnApprove);
         await(info::isFinishing);
         assertEquals(1, shadowOf(info).getResultCode());
@@ -123,6 +131,7 @@ public class LeaveApprovalTest extends EssTestSupport {
     @Test
     public void theApproverIsReassignedAndTheDescriptionEdited() {
         Essdayoff_allow approve = open(absence(MANAGER, MANAGER_PW), R.id.tbCheckAbsense);
+        toYear(approve, REQUESTS);
         EmployeeAttendance lan = request(approve, "Lê Thị Lan");
         AbsenceInfoActivity info = open(approve, () -> tap(approve, "Lê Thị Lan"));
         AbsenceEditActivity edit = open(info, R.id.btnRightAction);
@@ -134,7 +143,7 @@ public class LeaveApprovalTest extends EssTestSupport {
         returnTo(info, edit);
         assertTrue(info.isFinishing());
         assertEquals(1, shadowOf(info).getResultCode());
-        EmployeeAttendance stored = (EmployeeAttendance) service().GetPendingAttendance(lan.getEmployeeID().toString(), YEAR).get(0);
+        EmployeeAttendance stored = (EmployeeAttendance) service().GetPendingAttendance(lan.getEmployeeID().toString(), REQUESTS).get(0);
         assertEquals("Bùi Văn Hùng | Về quê dự đám cưới", stored.getReportToName() + " | " + stored.getDescription());
         // no longer the manager's to approve
         returnTo(approve, info);

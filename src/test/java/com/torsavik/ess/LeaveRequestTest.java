@@ -41,7 +41,10 @@ public class LeaveRequestTest extends EssTestSupport {
     @Test
     public void staffRequestsLeaveWithTheApproverSubstituteAndPeopleToNotifyTheyPick() {
         EssdayoffActivity absence = absence(STAFF, STAFF_PW);
-        await(() -> HRMCache.getSingleton().getInt("NV003CountPendingAbsenseNotify") == 1);
+        // her pending request starts 7 days from the run day: the main screen counts it if that is this year
+        int mine = yearIn(7) == YEAR ? 1 : 0;
+        awaitAppThreads();
+        assertEquals(mine, HRMCache.getSingleton().getInt("NV003CountPendingAbsenseNotify", 0)); // none: no count kept
         Essdayoff_CreateAbsense form = open(absence, R.id.tbCreateAbsense);
         form.findViewById(R.id.lnselectReason).performClick();
         pick("Nghỉ ốm");
@@ -65,7 +68,7 @@ public class LeaveRequestTest extends EssTestSupport {
                 + a.getAbsentDayNo() + " | " + a.getReportToName() + " | " + a.getSubstituteName() + " | " + a.getListRelationShipName());
         assertTrue(a.getFromDate().toString().endsWith("T08:00:00.000") && a.getToDate().toString().endsWith("T17:30:00.000"));
         resume(absence);
-        assertEquals("2", text(absence, R.id.txtCountRemind));
+        assertEquals(String.valueOf(mine + 1), text(absence, R.id.txtCountRemind));
         // the next request starts from the last reason, approver and substitute, with nobody to notify
         Essdayoff_CreateAbsense next = open(absence, R.id.tbCreateAbsense);
         assertEquals("Nghỉ ốm | Nguyễn Văn Minh | Hoàng Thị Mai | ", text(next, R.id.selectReason) + " | "
@@ -122,6 +125,7 @@ public class LeaveRequestTest extends EssTestSupport {
     public void myPendingRequestsRemindTheMarkedRowsApproverByMailOrText() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         Essdayoff_remider pending = open(absence(STAFF, STAFF_PW), R.id.tbRemindAbsense);
+        toYear(pending, yearIn(7));
         assertTrue(rows(pending), rows(pending).startsWith("Nguyễn Văn Minh | Số ngày nghỉ | 2 | Thời gian | "));
         pending.findViewById(R.id.btnEmail).performClick();
         assertEquals("Bạn phải chọn ít nhất một đơn.", toast());
@@ -132,7 +136,7 @@ public class LeaveRequestTest extends EssTestSupport {
         assertArrayEquals(new String[] { "minh.nv@acme.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         pending.findViewById(R.id.btnSMS).performClick();
         assertEquals("0903 456 702;", awaitStarted(pending).getData().getSchemeSpecificPart());
-        // unmarked again, the year bar is back; last year has no pending request
+        // unmarked again, the year bar is back; the year before has no pending request
         tap(pending, "Nguyễn Văn Minh");
         assertTrue(shown(pending, R.id.lnYear));
         pending.findViewById(R.id.btnBackYear).performClick();
@@ -154,13 +158,14 @@ public class LeaveRequestTest extends EssTestSupport {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Essdayoff_Absensed.class.getName(), open.getComponent().getClassName());
         Essdayoff_Absensed done = settled(Robolectric.buildActivity(Essdayoff_Absensed.class, open).setup().get());
-        String[] rows = rows(done).split("\n");
-        assertEquals(2, rows.length);
-        assertTrue(rows[0], rows[0].startsWith("Nguyễn Văn Minh | Đã duyệt | Số ngày nghỉ | 1 | ") && rows[0].endsWith("Nghỉ phép năm | Diễn giải | Đi khám sức khỏe"));
-        assertTrue(rows[1], rows[1].startsWith("Nguyễn Văn Minh | Không duyệt | Số ngày nghỉ | 2 | ") && rows[1].endsWith("Nghỉ không lương | Diễn giải | Đi du lịch"));
+        // her requests of 30 and 50 days before the run day: this year's list, then last year's, holds them
+        String shown = rows(done);
         done.findViewById(R.id.btnBackYear).performClick();
         settled(done);
         assertEquals(String.valueOf(YEAR - 1), text(done, R.id.tvYear));
-        assertEquals("", rows(done));
+        String[] rows = (shown + rows(done)).split("\n");
+        assertEquals(2, rows.length);
+        assertTrue(rows[0], rows[0].startsWith("Nguyễn Văn Minh | Đã duyệt | Số ngày nghỉ | 1 | ") && rows[0].endsWith("Nghỉ phép năm | Diễn giải | Đi khám sức khỏe"));
+        assertTrue(rows[1], rows[1].startsWith("Nguyễn Văn Minh | Không duyệt | Số ngày nghỉ | 2 | ") && rows[1].endsWith("Nghỉ không lương | Diễn giải | Đi du lịch"));
     }
 }

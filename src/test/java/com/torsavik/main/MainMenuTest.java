@@ -149,9 +149,11 @@ public class MainMenuTest extends ShellTestSupport {
     public void theBadgesCountTodaysBirthdaysAndTheRequestsToApprove() {
         MainActivity main = login(MANAGER, MANAGER_PW);
         ListView menu = main.findViewById(R.id.lvMenuLeft);
-        // the counts come from the background work the main screen starts
-        await(() -> HRMCache.getSingleton().getInt("NV002CountCheckingAbsenseNotify") == 3);
-        await(() -> texts(menu.getChildAt(2)).equals("Tự cập nhật | 3") && texts(menu.getChildAt(1)).equals("Sinh nhật | 2"));
+        // the counts come from the background work the main screen starts; the seed's three requests to approve
+        // start 7 days from the run day, so this year's count has none at the year's end
+        String toApprove = yearIn(7) == yearIn(0) ? "Tự cập nhật | 3" : "Tự cập nhật";
+        awaitAppThreads();
+        await(() -> texts(menu.getChildAt(2)).equals(toApprove) && texts(menu.getChildAt(1)).equals("Sinh nhật | 2"));
         assertEquals("Danh bạ", texts(menu.getChildAt(0)));
         await(() -> HRMCache.getSingleton().getInt("NV002Count_ApprovingMission_Notify") == 2);
     }

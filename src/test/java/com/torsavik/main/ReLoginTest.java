@@ -21,6 +21,7 @@ public class ReLoginTest extends ShellTestSupport {
         EssActivity ess = tab(login(MANAGER, MANAGER_PW), "Tự cập nhật");
         EssdayoffActivity absence = open(ess, R.id.tbAbsense);
         Essdayoff_allow allow = open(absence, R.id.tbCheckAbsense);
+        toYear(allow, yearIn(7)); // the seed's three requests start 7 days from the run day
         ListView list = allow.findViewById(R.id.lvData);
         assertEquals(3, list.getAdapter().getCount());
         String session = HRMCache.getSingleton().getString("Cookie");

@@ -90,6 +90,7 @@ public class PushTest extends NotificationTestSupport {
         Intent tap = tapNotification("Đơn nghỉ cần duyệt");
         assertTrue(tap.getBooleanExtra("NOTIFICATION_HRM", false));
         Essdayoff_allow approvals = settled(Robolectric.buildActivity(Essdayoff_allow.class, tap).setup().get());
+        toYear(approvals, yearIn(7)); // her request starts 7 days from the run day
         await(() -> texts(approvals.getWindow().getDecorView()).contains("Lê Thị Lan | Nhân viên - Phòng Kinh doanh"));
     }
 
