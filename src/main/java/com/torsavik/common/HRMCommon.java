@@ -358,6 +358,7 @@ public class HRMCommon {
 			}
 
 		}
+		cur.close();
 		return rs;
 	}
 
@@ -378,6 +379,7 @@ public class HRMCommon {
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 		} 
 
+		cur.close();
 		return s;
 	}
 
@@ -1036,13 +1038,11 @@ public class HRMCommon {
 	public static int getFirstDayOfWeek() {
 
 		Calendar cal = (Calendar) Calendar.getInstance().clone();
-		int day = cal.get(Calendar.DAY_OF_YEAR);
 		while (true) {
 			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 				break;
 			}
-			day = day - 1;
-			cal.set(Calendar.DAY_OF_YEAR, day);
+			cal.add(Calendar.DAY_OF_YEAR, -1);
 		}
 		return cal.get(Calendar.DAY_OF_MONTH);
 	}
@@ -1050,13 +1050,11 @@ public class HRMCommon {
 	public static int getLastDayOfWeek() {
 
 		Calendar cal = (Calendar) Calendar.getInstance().clone();
-		int day = cal.get(Calendar.DAY_OF_YEAR);
 		while (true) {
 			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				break;
 			}
-			day = day + 1;
-			cal.set(Calendar.DAY_OF_YEAR, day);
+			cal.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		return cal.get(Calendar.DAY_OF_MONTH);
 	}
@@ -1082,6 +1080,7 @@ public class HRMCommon {
 	public static String getLastDateOfMonth(String format, int m, int y) {
 		Date currentDate;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1); // from the 1st: a later day (say the 31st) would roll a shorter month into the next
 		cal.set(Calendar.YEAR, y);
 		cal.set(Calendar.MONTH, m);
 		cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
@@ -1174,6 +1173,7 @@ public class HRMCommon {
 	public static String getLastDateOfQuarter(String format, int m, int y) {
 		Date currentDate;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, y);
 		if (m <= 2) {
 			cal.set(Calendar.MONTH, 2);
@@ -1221,6 +1221,7 @@ public class HRMCommon {
 	public static String getLastDateOfBeforeQuarter(String format, int m, int y) {
 		Date currentDate;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, y);
 		if (m <= 2) {
 			cal.set(Calendar.YEAR, y - 1);
@@ -1263,6 +1264,7 @@ public class HRMCommon {
 	public static String getLastDateOfSixMonth(String format, int m, int y) {
 		Date currentDate;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, y);
 		if (m <= 5) {
 			cal.set(Calendar.MONTH, 5);
@@ -1298,6 +1300,7 @@ public class HRMCommon {
 	public static String getLastDateOfBeforeSixMonth(String format, int m, int y) {
 		Date currentDate;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, y);
 		if (m <= 5) {
 			cal.set(Calendar.YEAR, y - 1);

@@ -136,11 +136,11 @@ public class HRMEditTextMoney extends EditText{
         }
     };
     /**
-     * Static, so this state is shared by every HRMEditTextMoney instance.
+     * Each field keeps its own cursor, re-entry flag and previous length.
      */
-    public static int selectionIndex=0;
-    public static Boolean isSetTextAgain=false;
-    public static int oldValueLength=0;
+    public int selectionIndex=0;
+    public Boolean isSetTextAgain=false;
+    public int oldValueLength=0;
     public interface IAfterTextChanged{
     	public void dosomethingAfterChanged();
     }

@@ -135,9 +135,9 @@ public abstract class BaseFormList extends BaseActivity implements
 
 		Employee temp;
 
-		// The position belongs to whichever list is visible, so isSearch picks the adapter to read
-		// from.
-		if (isSearch) {
+		// The position belongs to the list tapped, so that list picks the adapter to read from (the
+		// search list shows only once the search has run).
+		if (parent == lvDataSearch) {
 			temp = (Employee) adapterSearch.getItem(position);
 		} else {
 			temp = (Employee) adapter.getItem(position);
@@ -201,7 +201,8 @@ public abstract class BaseFormList extends BaseActivity implements
 					&& txtKeySearch.getText().toString().trim().length() > 0) {
 
 				// Hien nut xoa noi dung da nhap trong thanh tim kiem
-				btnClearSearch.setVisibility(View.VISIBLE);
+				if (btnClearSearch != null)
+					btnClearSearch.setVisibility(View.VISIBLE);
 				isSearch = true;
 			} else {
 				// neu nhu xoa k con chu nao nua trong search text
@@ -224,6 +225,7 @@ public abstract class BaseFormList extends BaseActivity implements
 		}
 	};
 	private Timer timer = new Timer();
+	private TimerTask searchTask;
 
 	/**
 	 * Debounce: each keystroke cancels the pending search and schedules a new one, so only the
@@ -231,11 +233,12 @@ public abstract class BaseFormList extends BaseActivity implements
 	 */
 	public void afterTChanged(Editable s) {
 
-		// A cancelled Timer can't take new tasks, which is why a new one is created each time.
-		timer.cancel();
-		timer = new Timer();
+		// Only the pending search is cancelled: the one timer runs the searches one after the
+		// other, so a slow search cannot finish after a newer one.
+		if (searchTask != null)
+			searchTask.cancel();
 		// Tim kiem sau 200ms ke tu lan go phim cuoi
-		timer.schedule(new TimerTask() {
+		timer.schedule(searchTask = new TimerTask() {
 			@Override
 			public void run() {
 
@@ -270,8 +273,10 @@ public abstract class BaseFormList extends BaseActivity implements
 									&& txtKeySearch.getText().toString().trim()
 											.length() > 0) {
 
-								lnContactLayout.setVisibility(View.GONE);
-								lvDataSearch.setVisibility(View.VISIBLE);
+								if (lnContactLayout != null)
+									lnContactLayout.setVisibility(View.GONE);
+								if (lvDataSearch != null)
+									lvDataSearch.setVisibility(View.VISIBLE);
 							}
 							if (dataSearch != null && dataSearch.size() > 0) {
 								adapterSearch.setListItem(dataSearch);
@@ -304,9 +309,12 @@ public abstract class BaseFormList extends BaseActivity implements
 	public void cancelSearching(View v) {
 
 		// hide ListView search, show listview normal
-		lvDataSearch.setVisibility(View.GONE);
-		btnClearSearch.setVisibility(View.GONE);
-		lnContactLayout.setVisibility(View.VISIBLE);
+		if (lvDataSearch != null)
+			lvDataSearch.setVisibility(View.GONE);
+		if (btnClearSearch != null)
+			btnClearSearch.setVisibility(View.GONE);
+		if (lnContactLayout != null)
+			lnContactLayout.setVisibility(View.VISIBLE);
 
 		// cancel searching flag : false
 		isSearch = false;

@@ -188,7 +188,9 @@ public class LoginAction {
 
 				}
 			} catch (ODataProducerException ex) {
+				MISALogManager.writeLog(new Object(){}.getClass().getEnclosingClass().getSimpleName() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), ex);
 			} catch (RuntimeException ex) {
+				MISALogManager.writeLog(new Object(){}.getClass().getEnclosingClass().getSimpleName() + "." + new Object(){}.getClass().getEnclosingMethod().getName(), ex);
 			}
 
 			return ext;

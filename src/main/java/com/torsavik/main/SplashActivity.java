@@ -72,6 +72,7 @@ public class SplashActivity extends Activity implements
 					+ (new Object() {
 					}.getClass().getEnclosingMethod().getName()), e);
 			e.printStackTrace();
+			showLoginForm_HaveSplash();
 		}
 	}
 

@@ -381,7 +381,7 @@ public class Employee {
 	}
 
 	public String getMobileNumber() {
-		return mobileNumber != null ? mobileNumber : mobileNumber;
+		return mobileNumber != null ? mobileNumber : mobile;
 	}
 
 	public boolean isFetchingPhoto() {

@@ -169,7 +169,8 @@ public class HRMDataController extends SQLiteOpenHelper
         } catch (Exception e) {
             throw e;
         } finally {
-            hrmDataBase.endTransaction();
+            if (hrmDataBase != null && hrmDataBase.isOpen())
+                hrmDataBase.endTransaction();
             close();
         }
         return result;
@@ -190,10 +191,10 @@ public class HRMDataController extends SQLiteOpenHelper
                 hrmDataBase.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            hrmDataBase.endTransaction();
-            close();
+            e.printStackTrace();
         } finally {
-            hrmDataBase.endTransaction();
+            if (hrmDataBase != null && hrmDataBase.isOpen())
+                hrmDataBase.endTransaction();
             close();
         }
         return result;
@@ -660,7 +661,8 @@ public class HRMDataController extends SQLiteOpenHelper
             ContentValues values = new ContentValues();
             // This uppercases the code on the caller's Employee object itself, not only in the
             // stored row.
-            con.setEmployeeCode(con.getEmployeeCode().toUpperCase());
+            if (con.getEmployeeCode() != null)
+                con.setEmployeeCode(con.getEmployeeCode().toUpperCase());
             for (int i = 0; i < emCols.length; i++) {
                     String strValue = emCols[i].toString();
                     values.put(emCols[i].trim().toString(), HRMCommon.getProperty(con, strValue).toString());

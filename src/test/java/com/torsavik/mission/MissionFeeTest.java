@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
@@ -197,5 +199,23 @@ public class MissionFeeTest extends MissionTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(before, rows(list));
         }
+    }
+
+    /** Taps the field and types the digits on the keyboard, each where the cursor then stands. */
+    private static void keys(Activity form, int id, String digits) {
+        View field = form.findViewById(id);
+        field.requestFocus();
+        for (char c : digits.toCharArray()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
+        }
+    }
+
+    @Test
+    public void eachMoneyFieldKeepsItsOwnCursorWhileTheUserTypes() {
+        Mission_Profile_AdvanceFee_Insert insert = open(open(trip(STAFF, STAFF_PW, TRIP), R.id.tbAdvanceFee), R.id.btnAdd);
+        keys(insert, R.id.EUnitCost, "1500000");
+        keys(insert, R.id.ENumber, "35");
+        assertEquals("35 | 1,500,000", text(insert, R.id.ENumber, R.id.EUnitCost));
     }
 }
