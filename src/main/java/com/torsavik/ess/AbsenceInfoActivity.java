@@ -260,12 +260,11 @@ public class AbsenceInfoActivity extends BaseActivity {
 				@Override
 				public void run() {
 					try {
-						Calendar dt = Calendar.getInstance();
-						// The ID and comment are Base64-encoded, and the year again comes from the
-						// device clock.
+						// The ID and comment are Base64-encoded, and the year is the request's
+						// own, the year of the list it was opened from.
 						final Boolean rs = sv.ApprovePendingAttendance(
 								HRMCommon.EncodeBase64(strID), status,
-								dt.get(Calendar.YEAR), "", HRMCommon.EncodeBase64(strcomment));
+								sAttendance.getFromDate().getYear(), "", HRMCommon.EncodeBase64(strcomment));
 
 						runOnUiThread(new Runnable() {
 							@Override

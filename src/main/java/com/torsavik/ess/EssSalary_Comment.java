@@ -187,15 +187,16 @@ public class EssSalary_Comment extends BaseListNormal{
 					if (xpp.getAttributeCount() > 0 ){
 						if (xpp.getAttributeValue(0).contains("s_27782552")) {
 							xpp.next();
-							// Each comment becomes "owner#comment#time@". For example, owner "A -
-							// B", text "hi" and time "t" give "A - B#hi#t@".
+							// Each comment becomes owner, comment and time joined by U+001F and
+							// ended by U+001E, control characters that XML text cannot hold, so a
+							// "#" or "@" in the text stays in its field.
 							strListData +=  xpp.getText();
 						}else if(xpp.getAttributeValue(0).contains("s_1E89FF33")){
 							xpp.next();
-							strListData += "#"+  xpp.getText() ;
+							strListData += "\u001F"+  xpp.getText() ;
 						}else if (xpp.getAttributeValue(0).contains("s_6BB0ACBE")){
 							xpp.next();
-							strListData += "#"+  xpp.getText() +"@";
+							strListData += "\u001F"+  xpp.getText() +"\u001E";
 						} 
 					}
 
@@ -206,11 +207,10 @@ public class EssSalary_Comment extends BaseListNormal{
 				
 				if(strListData.length() > 0){
 					list1 = new ArrayList<Object>();
-					// Every entry needs all three fields. "#" and "@" act as separators, so they
-					// must not appear inside the owner, comment or time.
-					String [] lstItem = strListData.split("@");
+					// Every entry needs all three fields, split on the separators above.
+					String [] lstItem = strListData.split("\u001E");
 					for (int i = 0; i < lstItem.length; i++) {
-						String [] lstSubItem =  lstItem[i].split("#");
+						String [] lstSubItem =  lstItem[i].split("\u001F");
 						CommentSalary cm = new CommentSalary();
 						cm.setOwner(lstSubItem[0]);
 						cm.setComment(lstSubItem[1]);

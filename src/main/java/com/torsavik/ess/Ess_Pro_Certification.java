@@ -53,11 +53,14 @@ public class Ess_Pro_Certification extends BaseListNormal{
             EmployeeCertificate cer = (EmployeeCertificate)obj;
             CertificateName = (TextView) v.findViewById(R.id.CertificateName);
             StartDate = (TextView) v.findViewById(R.id.StartDate);
-            // Null fields leave the TextView as it is, and a reused view keeps whatever text it
-            // already had.
+            // A null field is shown empty, so a reused view keeps no other certificate's text.
             if(cer.getCertificateName() != null)
             {
                 CertificateName.setText(cer.getCertificateName());
+            }
+            else
+            {
+                CertificateName.setText("");
             }
             if(cer.getStartDate() != null)
             {
@@ -65,6 +68,10 @@ public class Ess_Pro_Certification extends BaseListNormal{
                 SimpleDateFormat fm = new SimpleDateFormat("dd-MM-yyyy");
                 String strDate =fm.format(cer.getStartDate().toDateTime().toDate());
                 StartDate.setText(strDate);
+            }
+            else
+            {
+                StartDate.setText("");
             }
             
             return v;

@@ -90,15 +90,22 @@ public class Ess_Pro_Family extends BaseListNormal {
 			txtPrefix = (TextView) v.findViewById(R.id.txtPrefix);
 			txtBirthDate = (TextView) v.findViewById(R.id.txtBirthDate);
 
+			// A missing field is shown empty, so a recycled row keeps no other member's text.
 			if (fa.getFullName() != null)
 				txtName.setText(fa.getFullName().trim());
+			else
+				txtName.setText("");
 			if (fa.getRelationshipName() != null)
 				txtPrefix.setText(fa.getRelationshipName());
+			else
+				txtPrefix.setText("");
 			// Shows only the first four characters of the birthdate's string form, which needs at
 			// least four characters.
 			if (fa.getBirthdate() != null)
 				txtBirthDate.setText(fa.getBirthdate().toString()
 						.subSequence(0, 4));
+			else
+				txtBirthDate.setText("");
 			return v;
 		}
 

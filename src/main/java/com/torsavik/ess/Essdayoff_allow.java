@@ -166,9 +166,9 @@ public class Essdayoff_allow extends BaseListNormal {
 			strID = strID.trim().substring(0, strID.length() - 1);
 			HRMServiceController sv = new HRMServiceController(
 					HRMCache.getSingleton());
-			Calendar dt = Calendar.getInstance();
+			// The year shown, whose requests the list holds.
 			Boolean rs = sv.ApprovePendingAttendance(
-					HRMCommon.EncodeBase64(strID), status, dt.get(Calendar.YEAR), "", strcomment);
+					HRMCommon.EncodeBase64(strID), status, year, "", strcomment);
 			return rs;
 		}
 

@@ -102,10 +102,12 @@ public class PersonnelStructureActivity extends BaseFormDetail {
         mRenderer.setLegendTextSize(scaledSize);
         mRenderer.setZoomButtonsVisible(false);
 
-        // ! Get total work
+        // ! Get total work (a null value counts for nothing, as in the loop below)
         Integer mSum = 0;
         for (Object item : lstData) {
-            mSum = mSum + ((ReportObject) item).getValue();
+            if (((ReportObject) item).getValue() != null) {
+                mSum = mSum + ((ReportObject) item).getValue();
+            }
         }
 
         // ! Fill data to chart

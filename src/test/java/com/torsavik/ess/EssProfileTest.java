@@ -1,6 +1,7 @@
 package com.torsavik.ess;
 
 import com.torsavik.R;
+import com.torsavik.common.HRMCommon;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.model.EmployeeCertificate;
 import com.torsavik.model.EmployeeEsscontact;
@@ -129,6 +130,30 @@ public class EssProfileTest extends EssTestSupport {
         assertTrue(added.getBirthdate().toString().startsWith("2001-09-05"));
         returnTo(family, insert);
         assertTrue(rows(family).endsWith("Lê Văn Nam | Anh/Chị/Em | 2001\n"));
+    }
+
+    /** Scrolls the screen's list to its end as a finger does; returns what its last row shows. */
+    private static String lastRowShown(android.app.Activity a) {
+        android.widget.ListView lv = a.findViewById(R.id.lvData);
+        while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight() / 2);
+        return texts(lv.getChildAt(lv.getChildCount() - 1));
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsNoDateOfTheRowItShowedBefore() {
+        EssProfileActivity profile = profile();
+        // more family members and certificates than the screen holds, the last without a birthdate or start date
+        for (int i = 1; i <= 8; i++) {
+            service().insertEmployeeRelationship(me(), HRMCommon.EncodeBase64("FullName=Cháu " + i + "|RelationshipName=Cháu|Birthdate=201" + i + "-1-1"));
+            service().InsertEmployeeCertificate(me(), HRMCommon.EncodeBase64("CertificateName=Khóa học " + i + "|StartDate=201" + i + "-1-1"));
+        }
+        service().insertEmployeeRelationship(me(), HRMCommon.EncodeBase64("FullName=Cháu 9|RelationshipName=Cháu"));
+        service().InsertEmployeeCertificate(me(), HRMCommon.EncodeBase64("CertificateName=Khóa học 9"));
+        Ess_Pro_Family family = open(profile, R.id.tbFamily);
+        assertEquals("Cháu 9 | Cháu", lastRowShown(family));
+        family.onBackPressed();
+        Ess_Pro_Certification list = open(profile, R.id.tbCertification);
+        assertEquals("Khóa học 9", lastRowShown(list));
     }
 
     @Test

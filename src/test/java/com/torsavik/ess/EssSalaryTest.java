@@ -76,6 +76,11 @@ public class EssSalaryTest extends EssTestSupport {
         assertEquals("Gửi phản hồi thành công.", toast());
         assertTrue(rows(comment).startsWith("NV003 - Lê Thị Lan | Em chưa nhận được hoa hồng tháng này | "));
         assertTrue(service().GetEmployeeSalarySheet(me(), ym[0], ym[1]).getReason().contains("Em chưa nhận được hoa hồng tháng này"));
+        // a second comment with "#" and "@" in its text, typed into the form's field (the rows have a txtComment too)
+        comment.txtComment.setText("Hoa hồng đơn #3, em đã hỏi hanh@acme.vn");
+        comment.findViewById(R.id.btnSendComment).performClick();
+        settled(comment);
+        assertTrue(rows(comment).contains("\nNV003 - Lê Thị Lan | Hoa hồng đơn #3, em đã hỏi hanh@acme.vn | "));
         // the payslip opened again reads the thread from the server
         EssSalary_Comment again = open(open(ess, R.id.tbViewSalary), R.id.btnCommentSalary);
         assertEquals(rows(comment), rows(again));
