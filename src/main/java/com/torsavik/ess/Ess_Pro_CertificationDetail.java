@@ -97,6 +97,7 @@ public class Ess_Pro_CertificationDetail extends BaseFormDetail {
                         }
                         mDay = Integer.parseInt(strDate[0].trim());
                     }
+                    removeDialog(STARTDATE_DIALOG_ID); // a new picker at this date, not the kept one
                     showDialog(STARTDATE_DIALOG_ID);
                     break;
                 case R.id.EExpirationDate:
@@ -110,6 +111,7 @@ public class Ess_Pro_CertificationDetail extends BaseFormDetail {
                         }
                         mDay = Integer.parseInt(strDate[0].trim());
                     }
+                    removeDialog(ENDDATE_DIALOG_ID); // a new picker at this date, not the kept one
                     showDialog(ENDDATE_DIALOG_ID);
                     break;
                 default:

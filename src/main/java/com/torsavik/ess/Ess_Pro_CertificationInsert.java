@@ -187,6 +187,7 @@ public class Ess_Pro_CertificationInsert extends BaseFormDetail {
 						if (mMonth == -1) mMonth = 0;
 						mDay = Integer.parseInt(strDate[0].trim());
 					}
+					removeDialog(STARTDATE_DIALOG_ID); // a new picker at this date, not the kept one
 					showDialog(STARTDATE_DIALOG_ID);
 					break;
 				case R.id.EExpirationDate:
@@ -197,6 +198,7 @@ public class Ess_Pro_CertificationInsert extends BaseFormDetail {
 						if (mMonth == -1) mMonth = 0;
 						mDay = Integer.parseInt(strDate[0].trim());
 					}
+					removeDialog(ENDDATE_DIALOG_ID); // a new picker at this date, not the kept one
 					showDialog(ENDDATE_DIALOG_ID);
 					break;
 				}

@@ -124,7 +124,8 @@ public class Ess_Pro_FamilyDetail extends BaseFormDetail {
 					mDay = Integer.parseInt(date[0].trim());
 				}
 				// For a managed dialog, onCreateDialog runs only on the first showDialog with this
-				// id. Later calls reuse that picker.
+				// id, so the kept picker is removed and a new one opens at this date.
+				removeDialog(DATE_DIALOG_ID);
 				showDialog(DATE_DIALOG_ID);
 			} catch (Exception e) {
 				MISALogManager.writeLog(this.getClass().getSimpleName() + "."

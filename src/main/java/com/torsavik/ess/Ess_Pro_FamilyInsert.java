@@ -125,6 +125,7 @@ public class Ess_Pro_FamilyInsert extends BaseFormDetail {
 					mMonth = Integer.parseInt(date[1].trim()) - 1;
 					mDay = Integer.parseInt(date[0].trim());
 				}
+				removeDialog(DATE_DIALOG_ID); // a new picker at this date, not the kept one
 				showDialog(DATE_DIALOG_ID);
 			} catch (Exception e) {
 				MISALogManager.writeLog(this.getClass().getSimpleName() + "." + new Object() {}.getClass().getEnclosingMethod().getName(), e);

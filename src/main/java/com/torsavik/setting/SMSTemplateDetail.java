@@ -112,12 +112,12 @@ public class SMSTemplateDetail extends BaseFormDetail {
 
 	@Override
 	public int checkValidate() {
-		// Title is checked before content, and the empty field gets focus. Length counts untrimmed
-		// text, so a value of only spaces passes here and is then saved trimmed to empty.
-		if (title.length() == 0) {
+		// Title is checked before content, and the empty field gets focus. Length counts trimmed
+		// text, as the value is saved, so a value of only spaces is refused.
+		if (title.getText().toString().trim().length() == 0) {
 			title.requestFocus();
 			return -5;
-		} else if (content.length() == 0) {
+		} else if (content.getText().toString().trim().length() == 0) {
 			content.requestFocus();
 			return -5;
 		} else

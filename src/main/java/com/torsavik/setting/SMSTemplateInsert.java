@@ -86,10 +86,10 @@ public class SMSTemplateInsert extends BaseFormDetail {
 	@Override
 	public int checkValidate() {
 		// Same rule as the detail form: each field must be non-empty, checked title first.
-		if (title.length() == 0) {
+		if (title.getText().toString().trim().length() == 0) {
 			title.requestFocus();
 			return -5;
-		} else if (content.length() == 0) {
+		} else if (content.getText().toString().trim().length() == 0) {
 			content.requestFocus();
 			return -5;
 		} else
