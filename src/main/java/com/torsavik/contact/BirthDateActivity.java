@@ -270,7 +270,7 @@ public class BirthDateActivity extends BaseListIndex implements HRMCommon.MainHe
 		// copied into HRMCommon.dataSearchMass for the next screen.
 		if (isSearch) {
 			if (txtKeySearch.length() != 0
-					&& (adapterSearch == null || adapterSearch.getListItem()
+					&& (adapterSearch != null && adapterSearch.getListItem()
 							.size() != 0)) {
 				if (isSearch) {
 					con.putExtra("KEYSEARCH", txtKeySearch.getText()

@@ -47,9 +47,11 @@ public class ContactActionAdapter extends MISAAdapter {
 		Employee employee = (Employee) obj;
 		txtName.setText(employee.getFullName());
 		txtTitle.setText(employee.getOrganizationUnitName());
-		// Rows with no employee ID skip the photo load.
+		// Rows with no employee ID skip the photo load and show no photo.
 		if (employee.getEmployeeID() != null) {
 			imageLoader.DisplayImage(HRMCommon.getUrlImage(employee.getEmployeeID().toString()), imgPhoto);
+		} else {
+			imgPhoto.setImageResource(R.drawable.no_photo);
 		}
 		checkMark = (ImageView) v.findViewById(R.id.checkMark);
 		// Both branches set the icon, so a reused row never keeps the previous row's check state.

@@ -63,6 +63,8 @@ public class ContactAdapter extends MISAAdapter {
 		// The photo is requested for headers and employees alike whenever an ID is present.
 		if (employee.getEmployeeID() != null) {
 			imageLoader.DisplayImage(HRMCommon.getUrlImage(employee.getEmployeeID().toString()), imgPhoto);
+		} else {
+			imgPhoto.setImageResource(R.drawable.no_photo);
 		}
 		return v;
 	}

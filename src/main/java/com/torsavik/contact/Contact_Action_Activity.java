@@ -2,8 +2,10 @@ package com.torsavik.contact;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.ContactsContract.RawContacts;
 import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -76,12 +78,11 @@ public class Contact_Action_Activity extends BaseFormList {
 					for (String e : lstEmail) {
 						strEmail += e + ";";
 					}
-					// Every address gets a trailing ";", so the string has at least one character
-					// here. Stripping the last separator leaves it empty only when every selected
-					// address was empty.
+					// Every address gets a trailing ";", and the last one is stripped. Only
+					// separators are left when every selected address was empty.
 					strEmail = strEmail.substring(0, strEmail.length() - 1);
-					strEmail.replace(",", ";");
-					if (strEmail.length() == 0) {
+					strEmail = strEmail.replace(",", ";");
+					if (strEmail.replace(";", "").trim().length() == 0) {
 						HRMCommon.ShowNotifation(v.getContext(), "Các liên hệ đã chọn không có Email.");
 					} else {
 						// giao tác gửi email
@@ -201,6 +202,7 @@ public class Contact_Action_Activity extends BaseFormList {
 	// thêm danh bạ điện thoại.
 	private Boolean addMultiConTactToPhone(Context context) {
 		lstEmpUpdate.clear();
+		isCompleted = true; // each run reports its own adds
 		ImageLoader imloader = new ImageLoader(context);
 		Bitmap bitmap;
 		for (int i = 0; i < lstEmp.size(); i++) {
@@ -300,11 +302,15 @@ public class Contact_Action_Activity extends BaseFormList {
 					for (int i = 0; i < lstEmpUpdate.size(); i++) {
 						ImageLoader imloader = new ImageLoader(context);
 						Bitmap bitmap = imloader.getBitmap(HRMCommon.getUrlImage(lstEmpUpdate.get(i).getEmployeeID().toString()));
-						// checkExit is called for its side effect of setting contactID, which the
-						// delete on the next line uses.
+						// checkExit is called for its side effect of setting contactID. The found
+						// contact's entries are read before the add, which the phone may join to that
+						// contact, and deleted only once the new entry is in.
 						checkExit(lstEmpUpdate.get(i));
-						HRMCommon.deleteContactByID(contactID);
+						Cursor old = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?", new String[] { contactID }, null);
 						boolean res = HRMCommon.addContactToPhone(lstEmpUpdate.get(i), bitmap);
+						while (res && old.moveToNext())
+							context.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + " = ?", new String[] { old.getString(0) });
+						old.close();
 						if (!res) {
 							isCompleted = false;
 						}

@@ -310,7 +310,7 @@ public class Contact_Activity extends BaseListIndex implements HRMCommon.MainHea
     	Intent con = new Intent(getApplication(),Contact_Action_Activity.class);
 		// Search results go to the action screen only for a non-empty key with non-empty results.
 		// They are copied into HRMCommon.dataSearchMass.
-		if(isSearch && txtKeySearch.length() != 0 && (adapterSearch == null || adapterSearch.getListItem().size() != 0))
+		if(isSearch && txtKeySearch.length() != 0 && (adapterSearch != null && adapterSearch.getListItem().size() != 0))
 		{
 			if(isSearch )
 			{

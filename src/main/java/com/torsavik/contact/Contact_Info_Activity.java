@@ -3,9 +3,11 @@ package com.torsavik.contact;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.ContactsContract.RawContacts;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -250,10 +252,13 @@ import com.torsavik.setting.SelelectSMSTemplate;
 				dg.Cancel();
 				Boolean res;
 				try{
-					// Overwriting deletes the found contact first, then adds emp as a new entry.
-					HRMCommon.deleteContactByID(contactID);
-					
+					// Overwriting adds emp as a new entry, then deletes the found contact's entries,
+					// read before the add (the phone may join the new entry to that contact).
+					Cursor old = getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?", new String[] { contactID }, null);
 					res = HRMCommon.addContactToPhone(emp,photo);
+					while(res && old.moveToNext())
+						getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + " = ?", new String[] { old.getString(0) });
+					old.close();
 					if(res){
 						HRMCommon.ShowNotifation(v.getContext(),"Cập nhật danh bạ thành công.");
 					}else{

@@ -44,6 +44,8 @@ public class CertificateActivity extends BaseListNormal{
 			{
 				CertificateName.setText(cer.getCertificateName());
 			}
+			else
+				CertificateName.setText("");
 			if(cer.getStartDate()!=null)
 			{
 				// Shown as dd-MM-yyyy: two-digit day and month, four-digit year.
@@ -51,6 +53,8 @@ public class CertificateActivity extends BaseListNormal{
 				String strDate = fm.format(cer.getStartDate().toDateTime().toDate());
 				StartDate.setText(strDate);
 			}
+			else
+				StartDate.setText("");
 			return v;
 		}
 

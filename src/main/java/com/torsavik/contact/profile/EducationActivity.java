@@ -46,14 +46,20 @@ public class EducationActivity extends BaseListNormal{
 			{
 				educationMajor.setText(edu.getEducationMajor());
 			}
+			else
+				educationMajor.setText("");
 			if(edu.getEducationPlace() != null)
 			{
 				educationPlace.setText(edu.getEducationPlace());
 			}
+			else
+				educationPlace.setText("");
 			if(edu.getLevel() != null)
 			{
 				level.setText(edu.getLevel());
 			}
+			else
+				level.setText("");
 			
 			return v;
 		}

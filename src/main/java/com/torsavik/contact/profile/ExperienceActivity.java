@@ -44,10 +44,14 @@ public class ExperienceActivity extends BaseListNormal{
 			{
 				JobTitle.setText(exp.getJobTitle());
 			}
+			else
+				JobTitle.setText("");
 			if(exp.getEmployer() != null)
 			{
 				Employer.setText(exp.getEmployer());
 			}
+			else
+				Employer.setText("");
 			// Shows years only, "Từ YYYY - YYYY", taken as the first four characters of each
 			// date's string form. A missing from date leaves just " - YYYY".
 			String strTime = "";

@@ -82,17 +82,23 @@ public class FamilyActivity extends BaseListNormal{
 			txtPrefix = (TextView) v.findViewById(R.id.txtPrefix);
 			txtBirthDate = (TextView) v.findViewById(R.id.txtBirthDate);
 
-			// A null field skips setText, so the view keeps whatever text it already holds.
+			// A null field clears its view, which may hold an earlier row's text.
 			if(fa.getFullName() != null)
 				txtName.setText(fa.getFullName().trim());
+			else
+				txtName.setText("");
 
 			if(fa.getRelationshipName() != null)
 				txtPrefix.setText(fa.getRelationshipName());
+			else
+				txtPrefix.setText("");
 
 			// Keeps the first four characters of the date's string form, e.g. 1985 from
 			// 1985-03-12. A string shorter than four characters throws.
 			if(fa.getBirthdate() != null)
 				txtBirthDate.setText(fa.getBirthdate().toString().subSequence(0, 4));
+			else
+				txtBirthDate.setText("");
 			return v;
 		}
 

@@ -82,8 +82,8 @@ public class HistorySalaryActivity extends BaseListNormal {
 			
 			EffectiveDate = (TextView) v.findViewById(R.id.EffectiveDate);
 			BasicSalary = (TextView) v.findViewById(R.id.BasicSalary);
-			// Both values must be present. If either is null, neither view is set and a recycled
-			// view keeps the earlier row's text.
+			// Both values must be present. If either is null, both views are cleared, so a
+			// recycled view keeps none of the earlier row's text.
 			if(sl.getBasicSalary() != null && sl.getEffectiveDate() != null){
 				// The salary goes through its string form before parsing to Double. A non-numeric
 				// string throws NumberFormatException.
@@ -91,6 +91,9 @@ public class HistorySalaryActivity extends BaseListNormal {
 				SimpleDateFormat fm = new SimpleDateFormat("dd-MM-yyyy");
 				String strDate = fm.format(sl.getEffectiveDate().toDateTime().toDate());
 				EffectiveDate.setText(strDate);
+			}else{
+				BasicSalary.setText("");
+				EffectiveDate.setText("");
 			}
 				
 			

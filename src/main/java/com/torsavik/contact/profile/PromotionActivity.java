@@ -80,19 +80,24 @@ public class PromotionActivity extends BaseListNormal {
 			JobPosition = (TextView) v.findViewById(R.id.JobPosition);
 			OrganizationUnit = (TextView) v.findViewById(R.id.OrganizationUnit);
 			EffectiveDate = (TextView) v.findViewById(R.id.EffectiveDate);
-			// Each field is set only when it is non-null. A null field leaves the view's existing
-			// text, which on a recycled row belongs to the earlier row.
+			// A null field clears its view, which on a recycled row holds the earlier row's text.
 			if(pro.getJobPosition() != null){
 				JobPosition.setText(pro.getJobPosition());
+			}else{
+				JobPosition.setText("");
 			}
 			if(pro.getOrganizationUnit() != null){
 				OrganizationUnit.setText(pro.getOrganizationUnit());
+			}else{
+				OrganizationUnit.setText("");
 			}
 			if(pro.getEffectiveDate() != null){
 				// Formats the date as day-month-year, e.g. 05-03-2015.
 				SimpleDateFormat fm = new SimpleDateFormat("dd-MM-yyyy");
 				String strDate = fm.format(pro.getEffectiveDate().toDateTime().toDate());
 				EffectiveDate.setText(strDate);
+			}else{
+				EffectiveDate.setText("");
 			}
 			return v;
 		}
