@@ -62,11 +62,11 @@ public class MISANotificationService extends IntentService {
 					}
 				}
 			}
-			// Release the wake lock provided by the WakefulBroadcastReceiver.
-			MISANotificationBroadcastReceiver.completeWakefulIntent(intent);
-
 		} catch (Exception e) {
 			Log.e("HandleNotification", e.toString());
+		} finally {
+			// Release the wake lock provided by the WakefulBroadcastReceiver.
+			MISANotificationBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 

@@ -742,10 +742,9 @@ public class ISMAC {
             imgClose.setOnClickListener(click_close);
             builder.setView(layout1);
 
-            // A popup is created only while dialog is null. click_close cancels the dialog but
-            // leaves the field set, so in the shown code only the first popup of the process
-            // appears.
-            if(dialog == null)
+            // A popup is created only while no earlier one still shows; one closed by click_close
+            // or the back key makes way for the next.
+            if(dialog == null || !dialog.isShowing())
 			{
 				dialog = new Dialog(_contextApp);
 				 dialog = builder.create();
@@ -824,7 +823,7 @@ public class ISMAC {
 				}
 				catch(Exception ex)
 				{
-			
+					ex.printStackTrace();
 				}
 			}
 			}

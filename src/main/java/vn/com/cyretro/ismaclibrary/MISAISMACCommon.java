@@ -42,7 +42,7 @@ public class MISAISMACCommon {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (mWifi.isConnected())
+        if (mWifi != null && mWifi.isConnected())
             result = true;
 
         return result;
