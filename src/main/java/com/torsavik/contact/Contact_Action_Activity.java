@@ -40,6 +40,7 @@ public class Contact_Action_Activity extends BaseFormList {
 	LinearLayout lnSendEmailSMS;
 	TextView headerTitle, txtSelectAll;
 	private Timer timer = new Timer();
+	private TimerTask searchTask;
 	private ArrayList<Employee> lstEmp = new ArrayList<Employee>();
 	private ArrayList<Employee> lstEmpUpdate = new ArrayList<Employee>();
 	private ArrayList<String> lstEmail, lstMobile;
@@ -509,10 +510,10 @@ public class Contact_Action_Activity extends BaseFormList {
 		} else // không có KeySeach
 		{
 			// Debounce: each keystroke cancels the pending search and schedules a new one 200 ms
-			// later.
-			timer.cancel();
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			// later, on the one timer, so a slow search cannot finish after a newer one.
+			if (searchTask != null)
+				searchTask.cancel();
+			timer.schedule(searchTask = new TimerTask() {
 				@Override
 				public void run() {
 					// Runs on the Timer thread, so adapter changes are posted back with

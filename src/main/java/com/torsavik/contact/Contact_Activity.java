@@ -259,7 +259,8 @@ public class Contact_Activity extends BaseListIndex implements HRMCommon.MainHea
     @Override
     public void showFormDetail(AdapterView<?> parent, View v, int position) {
     	Employee em;
-    	if (isSearch) {
+    	// The row belongs to the list tapped (the search list shows only once the search has run).
+    	if (parent == lvDataSearch) {
     		em = (Employee) adapterSearch.getItem(position);
 		}
     	else 

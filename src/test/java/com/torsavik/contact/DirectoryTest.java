@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.torsavik.R;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.main.MainActivity;
+import com.torsavik.model.Employee;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import org.junit.Test;
@@ -43,6 +44,16 @@ public class DirectoryTest extends AreaTestSupport {
         await(() -> found.getVisibility() == View.VISIBLE);
         assertEquals(0, found.getAdapter().getCount());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnContactLayout).getVisibility());
+    }
+
+    @Test
+    public void aRowTappedBeforeTheSearchShowsOpensThatColleague() {
+        Contact_Activity contacts = (Contact_Activity) login(HR, HR_PW).getCurrentActivity();
+        ((TextView) contacts.findViewById(R.id.txtKeySearch)).setText("n");
+        // the search list shows 200 ms after the last key; the tap comes before that
+        ListView list = contacts.findViewById(R.id.lvData);
+        click(list, "Vũ Đức Anh");
+        assertEquals(((Employee) list.getAdapter().getItem(1)).getEmployeeID().toString(), awaitStarted(contacts).getStringExtra("EMPID"));
     }
 
     @Test
