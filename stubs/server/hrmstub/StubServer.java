@@ -90,6 +90,20 @@ public class StubServer {
 		http = null;
 	}
 
+	/** The company posts, now, an announcement to be read at once, as its announcement desk would (the app only reads them). */
+	public static void postUrgent(int id, String title, String subContent, String html) {
+		Map<String, Object> n = new LinkedHashMap<>();
+		n.put("NotificationID", id);
+		n.put("Title", title);
+		n.put("SubContent", subContent);
+		n.put("PushDate", LocalDateTime.now());
+		n.put("IsForceRead", true);
+		n.put("ContentDetail", html);
+		synchronized (data) {
+			data.t("Notification").add(n);
+		}
+	}
+
 	/** Standalone run: StubServer [httpsPort=443] [httpPort=80]. */
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 443, args.length > 1 ? Integer.parseInt(args[1]) : 80);

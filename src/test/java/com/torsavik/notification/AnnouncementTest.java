@@ -12,13 +12,8 @@ import com.torsavik.main.ShellTestSupport;
 import com.torsavik.setting.SettingActivity;
 import hrmdevice.AppDriver;
 import hrmstub.StubServer;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,26 +45,6 @@ public class AnnouncementTest extends ShellTestSupport {
             out.add(texts(row) + (title.getTypeface() != null && title.getTypeface().getStyle() == android.graphics.Typeface.BOLD ? " (unread)" : ""));
         }
         return out;
-    }
-
-    /** The company posts, now, an announcement to be read at once (the stand-in has no page for it: into its table). */
-    @SuppressWarnings("unchecked")
-    private static void postUrgent(int id, String title, String subContent, String html) throws Exception {
-        Field field = StubServer.class.getDeclaredField("data");
-        field.setAccessible(true);
-        Object data = field.get(null);
-        Method table = data.getClass().getDeclaredMethod("t", String.class);
-        table.setAccessible(true);
-        Map<String, Object> n = new LinkedHashMap<>();
-        n.put("NotificationID", id);
-        n.put("Title", title);
-        n.put("SubContent", subContent);
-        n.put("PushDate", LocalDateTime.now());
-        n.put("IsForceRead", true);
-        n.put("ContentDetail", html);
-        synchronized (data) {
-            ((List<Map<String, Object>>) table.invoke(data, "Notification")).add(n);
-        }
     }
 
     /** The popup of an announcement to be read at once, with the title, while it shows. */
@@ -123,7 +98,7 @@ public class AnnouncementTest extends ShellTestSupport {
         await(() -> urgentShows("Bảo trì hệ thống"));
         ShadowDialog.getLatestDialog().findViewById(R.id.imgClose).performClick();
 
-        postUrgent(4, "Họp toàn công ty", "Họp lúc 15h chiều nay.", "<p>Toàn thể nhân viên họp tại hội trường lúc 15h.</p>");
+        StubServer.postUrgent(4, "Họp toàn công ty", "Họp lúc 15h chiều nay.", "<p>Toàn thể nhân viên họp tại hội trường lúc 15h.</p>");
         settings(MANAGER, MANAGER_PW); // the settings open again in the same process: the new one is pulled
         await(() -> urgentShows("Họp toàn công ty"));
     }
