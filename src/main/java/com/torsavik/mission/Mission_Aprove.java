@@ -99,6 +99,7 @@ public class Mission_Aprove extends BaseListNormal {
             itemDelete = (MissionAllowance) HRMCommon
                     .getSelectedItemDetail();
             int indexDelete = -1;
+            boolean found = false;
             // Stops at the first row whose MissionAllowanceID matches the selected detail item.
             // IDs are compared as strings.
             for (Object item : adapter.getListItem()) {
@@ -108,13 +109,14 @@ public class Mission_Aprove extends BaseListNormal {
                 String idItemDelete = itemDelete.getMissionAllowanceID()
                         .toString();
                 if (idItem.equals(idItemDelete)) {
+                    found = true;
                     break;
                 }
             }
             HRMCache.getSingleton();
             String userName = HRMCommon.getStringFromCache("user_name");
 
-            if (indexDelete >= 0) {
+            if (found) {
                 int count = HRMCache.getSingleton().getInt(
                         userName + "Count_ApprovingMission_Notify");
                 // The per-user pending-approval counter is only decremented while positive, so it

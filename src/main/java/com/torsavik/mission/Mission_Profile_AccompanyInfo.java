@@ -424,17 +424,21 @@ public class Mission_Profile_AccompanyInfo extends BaseFormDetail {
 		for (int i = 0; i < listViewID.length; i++) {
 			findViewById(listViewID[i]).setVisibility(View.VISIBLE);
 		}
+		// A date picked and then cancelled is not kept: the tags go back to the dates shown.
+		startDate.setTag(info.getFactStartDate() == null ? null : info.getFactStartDate().toLocalDate().toString());
+		endDate.setTag(info.getFactEndDate() == null ? null : info.getFactEndDate().toLocalDate().toString());
 	}
 
 	/**
-	 * This relies on both buttons carrying a tag. loadData sets a tag only for a non-null date,
-	 * and a pick through the picker sets one too. When the comparison holds, -8 is returned and
-	 * the base check is skipped.
+	 * loadData sets a tag only for a non-null date, and a pick through the picker sets one too;
+	 * with either date missing there is nothing to compare. When the comparison holds, -8 is
+	 * returned and the base check is skipped.
 	 */
 	@Override
 	public int checkValidate() {
 		// end date before start date
-		if (HRMCommon.compareDateToDate(endDate.getTag().toString(), startDate.getTag().toString()))
+		if (endDate.getTag() != null && startDate.getTag() != null
+				&& HRMCommon.compareDateToDate(endDate.getTag().toString(), startDate.getTag().toString()))
 			return -8;
 		else
 			return super.checkValidate();

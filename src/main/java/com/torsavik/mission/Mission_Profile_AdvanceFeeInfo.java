@@ -26,6 +26,8 @@ import com.torsavik.model.MissionExpense;
 
 import java.util.ArrayList;
 
+import org.odata4j.core.Guid;
+
 /**
  * Detail and edit form for one MissionExpense. Number × UnitCost fills Amount, the expense type
  * comes from a picker dialog, and a save sends all fields as one Base64 "key=value|" string.
@@ -233,6 +235,7 @@ public class Mission_Profile_AdvanceFeeInfo extends BaseFormDetail {
 				strInfo = strInfo.concat("ExpenseItemName=").concat(txtValueE.getText().toString()).concat("|").
 						concat("ExpenseItemID=").concat(txtValueE.getTag().toString()).concat("|");
 				HRMCommon.setProperty(info, txtValueE.getResources().getResourceEntryName(lstID[i]), txtValueE.getText().toString().trim());
+				info.setExpenseItemID(Guid.fromString(txtValueE.getTag().toString()));
 				break;
 			case R.id.ENumber:
 			case R.id.EUnitCost:
@@ -259,6 +262,13 @@ public class Mission_Profile_AdvanceFeeInfo extends BaseFormDetail {
 		return sv.updateMissionExpense(HRMCache.getSingleton().getString("USERID"), info.getMissionAllowanceExpenseItemID().toString(), strInfo);
 	}
 	
+	@Override
+	public void onCancel() {
+		// An expense type picked and then cancelled is not kept: the tag goes back to the saved one.
+		EExpenseItemName.setTag(info.getExpenseItemID().toString());
+		super.onCancel();
+	}
+
 	@Override
 	public void onSaveCompleted() {
 		blnStartIntent = true;

@@ -85,11 +85,9 @@ public class Mission_Profile_GeneralInfo extends BaseFormDetail{
 	    				// and USERID extras. Any other code leaves the approver unchanged.
 	    				if(resultCode == 1){				
 		    				approverName.setText(data.getExtras().getString("USER_FULLNAME"));
-		    				// The tag holds the approver ID. onSave and checkValidate read it
-		    				// back, and Guid.fromString needs it to be a GUID string.
+		    				// The tag holds the approver ID. onSave reads it back and writes it
+		    				// into info, and Guid.fromString needs it to be a GUID string.
 		    				approverName.setTag(data.getExtras().getString("USERID" ));
-		    				info.setApproverName(approverName.getText().toString());
-		    				info.setApproverID(Guid.fromString(approverName.getTag().toString()));		
 	    				}		    				
 					break;
 				default:
@@ -466,6 +464,14 @@ public class Mission_Profile_GeneralInfo extends BaseFormDetail{
 			case R.id.EExpiredDate:
 				Button btnValue = (Button) findViewById(lstIDE[i]);
 				btnValue.setVisibility(View.GONE);
+				// A date picked and then cancelled is not kept: the tag and info go back to the
+				// date shown, as if it had been picked.
+				if(txtValue.length() > 0)
+				{
+					SelectedDate = lstID[i];
+					getTime(txtValue.getText().toString());
+					mDateSetListener.onDateSet(null, mYear, mMonth, mDay);
+				}
 				break;
 			default:
 				EditText txtValueE = (EditText) findViewById(lstIDE[i]);
@@ -473,6 +479,8 @@ public class Mission_Profile_GeneralInfo extends BaseFormDetail{
 				break;
 			}
 		}
+		// An approver picked and then cancelled is not kept: onSave sends one only when re-picked.
+		approverName.setTag(null);
 		if(info.getCar() != null && info.getCar().length() > 0)
 			chkCar.setChecked(true);
 		else
@@ -509,6 +517,8 @@ public class Mission_Profile_GeneralInfo extends BaseFormDetail{
 		{
 			strData = strData + "ApproverID=" + approverName.getTag().toString() + "|"
 		    		  + "ApproverName=" + approverName.getText().toString() + "|";
+			info.setApproverName(approverName.getText().toString());
+			info.setApproverID(Guid.fromString(approverName.getTag().toString()));
 		}		
 		if(anticipatedStartDate.getTag() != null)
 		{

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.joda.time.LocalDateTime;
+import org.odata4j.core.Guid;
 
 /**
  * Shows one voucher and switches between read-only labels (lstID) and editors (lstIDE). Saving
@@ -264,6 +265,7 @@ public class Mission_Profile_PaymentInfo extends BaseFormDetail {
                     HRMCommon.setProperty(info, txtValueE.getResources()
                                     .getResourceEntryName(lstID[i]),
                             txtValueE.getText().toString().trim());
+                    info.setExpenseItemID(Guid.fromString(txtValueE.getTag().toString()));
                     break;
 
                 default:
@@ -343,6 +345,8 @@ public class Mission_Profile_PaymentInfo extends BaseFormDetail {
             }
 
         }
+        // An expense type picked and then cancelled is not kept: the tag goes back to the saved one.
+        EExpenseItemName.setTag(info.getExpenseItemID().toString());
     }
 
     @Override

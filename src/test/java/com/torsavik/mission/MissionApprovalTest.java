@@ -3,6 +3,8 @@ package com.torsavik.mission;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
@@ -108,6 +110,20 @@ public class MissionApprovalTest extends MissionTestSupport {
         await(() -> "Có lỗi xảy ra, vui lòng thử lại lại.".equals(toast()));
         assertFalse(info.isFinishing());
         assertEquals(2, ((ListView) list.findViewById(R.id.lvData)).getCount());
+        assertEquals(2, approveBadge());
+    }
+
+    /** The reload sent for a trip this list does not hold (one of my own) takes no row away and leaves the badge. */
+    @Test
+    public void aReloadForATripNotListedLeavesTheRowsAndTheBadge() {
+        MissionActivity hub = hub(MANAGER, MANAGER_PW);
+        await(() -> approveBadge() == 2);
+        Mission_Aprove list = open(hub, R.id.tbCheckMission);
+        String before = rows(list);
+        HRMCommon.setSelectedItemDetail(service().getMissionByEmployeeID(me()).get(0));
+        LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("Mission_Aprove_Reload"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, rows(list));
         assertEquals(2, approveBadge());
     }
 

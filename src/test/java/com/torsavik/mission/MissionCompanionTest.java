@@ -81,6 +81,43 @@ public class MissionCompanionTest extends MissionTestSupport {
         assertEquals("Trình bày sản phẩm mới", ((MissionEmployeeAllowance) lv.getAdapter().getItem(0)).getMission());
     }
 
+    /** On a trip with no planned dates the entry has no fact dates: it is saved without picking them, also after dates picked and cancelled. */
+    @Test
+    public void anEntryWithoutDatesIsSaved() {
+        MissionActivity hub = hub(STAFF, STAFF_PW);
+        service().CreateNewMission(me(), HRMCommon.EncodeBase64("MissionGoal=Thăm đại lý|MissionPlace=Huế"), "");
+        Mission_Profile_Accompany list = open(trip(open(hub, R.id.tbSuggestMission), "Thăm đại lý"), R.id.tbAccompany);
+        SelectMultiContactActivity pick = open(list, R.id.btnAdd);
+        tapContact(pick, "Phạm Quốc Bảo");
+        pick.findViewById(R.id.btnAccept).performClick();
+        returnTo(list, pick);
+        Mission_Profile_AccompanyInfo info = open(list, () -> item(list, R.id.lvData, 0));
+        info.findViewById(R.id.btnEdit).performClick();
+        type(info, R.id.EMission, "Khảo sát cửa hàng");
+        info.findViewById(R.id.btnEdit).performClick();
+        settled(info);
+        assertEquals("Cập nhật thành công.", toast());
+        assertEquals("Khảo sát cửa hàng", ((MissionEmployeeAllowance) stored().get(0)).getMission());
+
+        info.findViewById(R.id.btnEdit).performClick();
+        info.findViewById(R.id.EFactStartDate).performClick();
+        LocalDate d = LocalDate.now().plusDays(6);
+        date(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        info.findViewById(R.id.EFactEndDate).performClick();
+        d = LocalDate.now().plusDays(4);
+        date(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        info.findViewById(R.id.btnEdit).performClick();
+        assertEquals("Thông tin <Ngày đi> không được lớn hơn <Ngày về>.", toast());
+        info.findViewById(R.id.btnCancel).performClick();
+        info.findViewById(R.id.btnEdit).performClick();
+        type(info, R.id.EDescription, "Mang mẫu hàng");
+        info.findViewById(R.id.btnEdit).performClick();
+        settled(info);
+        assertEquals("Cập nhật thành công.", toast());
+        MissionEmployeeAllowance saved = (MissionEmployeeAllowance) stored().get(0);
+        assertEquals("Mang mẫu hàng | null", saved.getDescription() + " | " + saved.getFactStartDate());
+    }
+
     @Test
     public void aDeletedEntryLeavesTheTrip() {
         Mission_Profile_Accompany list = companions();

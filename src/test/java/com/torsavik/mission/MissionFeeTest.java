@@ -156,6 +156,31 @@ public class MissionFeeTest extends MissionTestSupport {
         assertEquals(1, service().getListOfExpenseItemVoucherMissionID(missionId()).size());
     }
 
+    /** A voucher's and an advance fee's new expense type stays when the line is saved again, after a pick that was cancelled. */
+    @Test
+    public void aNewExpenseTypeStaysWhenTheLineIsSavedAgain() {
+        MisionDetailActivity trip = trip(STAFF, STAFF_PW, DONE);
+        int[] rowIds = { R.id.tbPayment, R.id.tbAdvanceFee };
+        for (int i = 0; i < 2; i++) {
+            Activity list = open(trip, rowIds[i]);
+            Activity info = open(list, () -> item(list, R.id.lvData, 0));
+            info.findViewById(R.id.btnEdit).performClick();
+            info.findViewById(R.id.EExpenseItemName).performClick();
+            pick("Taxi");
+            save(info, R.id.btnEdit);
+            info.findViewById(R.id.btnEdit).performClick();
+            info.findViewById(R.id.EExpenseItemName).performClick();
+            pick("Khách sạn");
+            info.findViewById(R.id.btnCancel).performClick();
+            info.findViewById(R.id.btnEdit).performClick();
+            save(info, R.id.btnEdit);
+            assertEquals("Cập nhật thành công.", toast());
+            // the name is the one of the expense type stored with the line
+            Object stored = (i == 0 ? service().getListOfExpenseItemVoucherMissionID(missionId()) : service().getListOfExpenseByMissionID(missionId())).get(0);
+            assertEquals("Taxi", HRMCommon.getProperty(stored, "ExpenseItemName"));
+        }
+    }
+
     /** Going from the voucher list to a voucher or the add form is no leaving of the app: no passcode is asked. */
     @Test
     public void withAPasscodeSetTheVoucherScreensOpenWithoutAskingForIt() {

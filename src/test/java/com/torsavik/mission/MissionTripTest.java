@@ -175,6 +175,31 @@ public class MissionTripTest extends MissionTestSupport {
         assertEquals("Đà Nẵng", text(again, R.id.MissionPlace));
     }
 
+    /** A date and an approver picked and then cancelled are neither saved with the next edit nor shown again. */
+    @Test
+    public void aCancelledPickIsNotSavedWithTheNextEdit() {
+        MisionDetailActivity menu = trip(STAFF, STAFF_PW, "Gặp khách hàng");
+        Mission_Profile_GeneralInfo general = open(menu, R.id.tbGeneral);
+        String end = text(general, R.id.AnticipatedEndDate);
+        general.findViewById(R.id.btnEdit).performClick();
+        pickDate(general, R.id.EAnticipatedEndDate, 8);
+        select_contact pick = open(general, R.id.EApproverName);
+        tapContact(pick, "Trần Thị Hạnh");
+        returnTo(general, pick);
+        general.findViewById(R.id.btnCancel).performClick();
+        general.findViewById(R.id.btnEdit).performClick();
+        type(general, R.id.EMissionGoal, "Ký phụ lục hợp đồng");
+        general.findViewById(R.id.btnEdit).performClick();
+        settled(general);
+        assertEquals("Cập nhật thành công.", toast());
+        MissionAllowance m = stored("Ký phụ lục hợp đồng");
+        assertEquals(LocalDate.now().plusDays(7).toString(), m.getAnticipatedEndDate().toLocalDate().toString());
+        assertEquals("Nguyễn Văn Minh", m.getApproverName());
+        general.finish();
+        Mission_Profile_GeneralInfo again = open(menu, R.id.tbGeneral);
+        assertEquals(end + " | Nguyễn Văn Minh", text(again, R.id.AnticipatedEndDate) + " | " + text(again, R.id.ApproverName));
+    }
+
     @Test
     public void aDeletedRequestLeavesTheServerAndMyTrips() {
         MissionActivity hub = hub(STAFF, STAFF_PW);
