@@ -538,10 +538,10 @@ public class Mission_ApproveInfo extends BaseFormDetail{
 					    	strCar =info.getCar();
 					    }
 					    if(info.getHotel()!= null && info.getHotel().trim().length() >0){
-					    	strCar +="," + info.getHotel();
+					    	strCar +=(strCar.length() > 0 ? "," : "") + info.getHotel();
 					    }
 					    if(info.getTicket()!= null && info.getTicket().trim().length() >0){
-					    	strCar+="," + info.getTicket();
+					    	strCar+=(strCar.length() > 0 ? "," : "") + info.getTicket();
 					    }
 					    txtValue.setText(strCar);
 						break;

@@ -71,8 +71,10 @@ public class Mission_Profile_Accompany extends BaseListNormal{
 	
 	@Override
 	protected void onResume() {		
-		// The receiver is registered on every resume and unregistered only in onDestroy.
+		// The receiver is registered on every resume, replacing the registration of an earlier
+		// resume, and unregistered only in onDestroy.
 		IntentFilter filter = new IntentFilter("Mission_Profile_Accompany_Reload");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onRefreshData);
 		LocalBroadcastManager.getInstance(this).registerReceiver(onRefreshData, filter);				
 		super.onResume();
 	}

@@ -45,6 +45,8 @@ public class Mission_Profile_AdvanceFee extends BaseListNormal {
 		// This action string must match the one sent by
 		// Mission_Profile_AdvanceFeeInfo.onSaveCompleted, or edits never reach this list.
 		IntentFilter filter = new IntentFilter("Mission_Profile_AdvanceFee_Reload");
+		// The registration of an earlier resume is replaced, not added to.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onRefreshData);
 		LocalBroadcastManager.getInstance(this).registerReceiver(onRefreshData,
 				filter);
 		super.onResume();

@@ -82,7 +82,8 @@ public class Mission_Profile_AdvanceFee_Insert extends BaseFormDetail {
 	{
 		IntentFilter filter = new IntentFilter("SetValueFoAmount");
 		// Registered on resume but removed only in onDestroy, so broadcasts still arrive while
-		// this form is paused or stopped.
+		// this form is paused or stopped. The registration of an earlier resume is replaced.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(onReceiver, filter);
 		super.onResume();
 	}

@@ -36,7 +36,9 @@ public class Mission_Profile_Income extends BaseListNormal {
 	{
 		IntentFilter filter=new IntentFilter("Mission_Profile_Income_Reload");
 		// Registered on resume and removed only in onDestroy, so a reload broadcast sent by the
-		// detail form reaches this list while it sits behind that form.
+		// detail form reaches this list while it sits behind that form. The registration of an
+		// earlier resume is replaced.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onRefreshData);
 		LocalBroadcastManager.getInstance(this).registerReceiver(onRefreshData, filter);
 		super.onResume();
 	}

@@ -107,6 +107,8 @@ public class Mission_Profile_Payment extends BaseListNormal {
     protected void onResume() {
         // This action must match the one Mission_Profile_PaymentInfo sends in onSaveCompleted.
         IntentFilter filter = new IntentFilter("Mission_Profile_Payment_Reload");
+        // The registration of an earlier resume is replaced, not added to.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onRefreshData);
         LocalBroadcastManager.getInstance(this).registerReceiver(onRefreshData,filter);
         super.onResume();
     }

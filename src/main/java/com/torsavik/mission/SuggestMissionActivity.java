@@ -34,7 +34,8 @@ import java.util.ArrayList;
 		protected void onResume() {
 			IntentFilter filter = new IntentFilter("SuggestMissionActivity_Refresh");
 		    // Registered in onResume and removed only in onDestroy, so refreshes still arrive
-		    // while the screen is paused.
+		    // while the screen is paused. The registration of an earlier resume is replaced.
+		    LocalBroadcastManager.getInstance(this).unregisterReceiver(onRefreshData);
 		    LocalBroadcastManager.getInstance(this).registerReceiver(onRefreshData, filter);
 			super.onResume();
 		}
