@@ -26,10 +26,11 @@ import java.util.TimerTask;
  */
 public class SelectMultiContactActivity extends BaseFormList{
     /**
-     * Search debounce timer. It is replaced on each keystroke because a cancelled Timer cannot
-     * schedule again.
+     * Search debounce timer. Each keystroke cancels only the pending search (searchTask), so the
+     * searches run one after another on this timer's thread.
      */
     private Timer timer = new Timer();
+    private TimerTask searchTask;
     LinearLayout btnAccept;
     /**
      * Employee IDs in the order they were ticked. This list is kept in step with each Employee's
@@ -164,10 +165,10 @@ public class SelectMultiContactActivity extends BaseFormList{
             displayWithSearch = false;
         else {
             // Each keystroke cancels the pending search and schedules a new one 200 ms later. Only
-            // the last keystroke in a burst runs a search.
-            timer.cancel();
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // the last keystroke in a burst runs a search, and a slow one cannot finish after a newer one.
+            if (searchTask != null)
+                searchTask.cancel();
+            timer.schedule(searchTask = new TimerTask() {
                                @Override
                                public void run() {
                                    // This runs on the Timer thread, so adapter changes are posted
