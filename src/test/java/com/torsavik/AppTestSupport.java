@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.torsavik.common.HRMCommon;
 import com.torsavik.lib.HRMCache;
@@ -218,6 +219,13 @@ public abstract class AppTestSupport {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
         return out;
+    }
+
+    /** Scrolls the screen's list to its end as a finger does; returns what its last row shows. */
+    protected static String lastRowShown(Activity a) {
+        ListView lv = a.findViewById(R.id.lvData);
+        while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight() / 2);
+        return texts(lv.getChildAt(lv.getChildCount() - 1));
     }
 
     /** Answers the yes/no dialog shown last. */

@@ -132,13 +132,6 @@ public class EssProfileTest extends EssTestSupport {
         assertTrue(rows(family).endsWith("Lê Văn Nam | Anh/Chị/Em | 2001\n"));
     }
 
-    /** Scrolls the screen's list to its end as a finger does; returns what its last row shows. */
-    private static String lastRowShown(android.app.Activity a) {
-        android.widget.ListView lv = a.findViewById(R.id.lvData);
-        while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight() / 2);
-        return texts(lv.getChildAt(lv.getChildCount() - 1));
-    }
-
     @Test
     public void aRowScrolledIntoViewShowsNoDateOfTheRowItShowedBefore() {
         EssProfileActivity profile = profile();

@@ -1,6 +1,10 @@
 package com.torsavik.contact.profile;
 
 import com.torsavik.R;
+import com.torsavik.common.HRMCommon;
+import com.torsavik.contact.Contact_Info_Activity;
+import com.torsavik.lib.HRMCache;
+import com.torsavik.model.HRMServiceController;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +49,17 @@ public class ProfileSectionsTest extends ProfileTestSupport {
         CertificationDetailActivity detail = openRow(certificates, 0);
         assertEquals("PMP | Chứng chỉ quản lý dự án | Xuất sắc | C | 01-09-2027",
                 text(detail, R.id.CertificateName, R.id.CertificateType, R.id.CertificateLevel, R.id.Level, R.id.ExpirationDate));
+    }
+
+    @Test
+    public void aCertificateScrolledIntoViewShowsNoStartDateOfTheRowItShowedBefore() throws Exception {
+        Contact_Info_Activity card = card(HR, HR_PW, MINH);
+        // more certificates than the screen holds, entered in his self-service, the last without a start date
+        HRMServiceController service = new HRMServiceController(HRMCache.getSingleton());
+        for (int i = 1; i <= 8; i++)
+            service.InsertEmployeeCertificate(card.getIntent().getStringExtra("EMPID"), HRMCommon.EncodeBase64("CertificateName=Khóa học " + i + "|StartDate=201" + i + "-1-1"));
+        service.InsertEmployeeCertificate(card.getIntent().getStringExtra("EMPID"), HRMCommon.EncodeBase64("CertificateName=Khóa học 9"));
+        assertEquals("Khóa học 9", lastRowShown(open(open(card, R.id.tbViewProfile), R.id.tbCertificate)));
     }
 
     @Test
