@@ -42,6 +42,7 @@ import org.odata4j.edm.EdmFunctionImport;
 import org.odata4j.edm.EdmProperty;
 import org.odata4j.edm.EdmSchema;
 import org.odata4j.edm.EdmSimpleType;
+import org.odata4j.exceptions.BadRequestException;
 import org.odata4j.exceptions.ForbiddenException;
 import org.odata4j.format.xml.EdmxFormatWriter;
 import org.odata4j.exceptions.NotAuthorizedException;
@@ -239,10 +240,15 @@ class HrmService extends InMemoryProducer implements ContainerRequestFilter, Con
 			this.m = m;
 		}
 
-		/** A quoted literal 'x' without its quotes (inner quotes come unescaped), or a bare literal. */
+		/** A quoted literal 'x' read as OData reads it ('' stands for one quote; a lone one ends it early: a bad request), or a bare literal. */
 		String s(String k) {
 			String v = m.get(k);
-			return v != null && v.length() > 1 && v.startsWith("'") && v.endsWith("'") ? v.substring(1, v.length() - 1) : v;
+			if (v == null || v.length() < 2 || !v.startsWith("'") || !v.endsWith("'"))
+				return v;
+			v = v.substring(1, v.length() - 1);
+			if (v.replace("''", "").contains("'"))
+				throw new BadRequestException("Syntax error in the literal of " + k);
+			return v.replace("''", "'");
 		}
 
 		String id(String k) {

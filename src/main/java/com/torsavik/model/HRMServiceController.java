@@ -121,10 +121,11 @@ public class HRMServiceController {
 	}
 
 	/**
-	 * Wraps a value in single quotes as an OData string literal: "abc" becomes "'abc'".
+	 * Wraps a value in single quotes as an OData string literal, a quote inside doubled: "abc"
+	 * becomes "'abc'", "it's" becomes "'it''s'".
 	 */
 	private String toUrlString(String str) {
-		return String.format("'%s'", str);
+		return String.format("'%s'", str == null ? null : str.replace("'", "''"));
 	}
 
 	/**

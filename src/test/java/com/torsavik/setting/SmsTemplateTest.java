@@ -69,13 +69,13 @@ public class SmsTemplateTest extends ShellTestSupport {
         SMSTemplateDetail detail = open(list, () -> click(list.findViewById(R.id.lvData), "Hẹn gặp"));
         assertEquals("Hẹn gặp anh lúc 9h.", ((TextView) detail.findViewById(R.id.Content)).getText().toString());
         detail.findViewById(R.id.btnEdit).performClick();
-        type(detail, R.id.EContent, "Hẹn gặp anh lúc 10h.");
+        type(detail, R.id.EContent, "Hẹn gặp anh lúc 10h ở phòng 'Sen'.");
         detail.findViewById(R.id.btnEdit).performClick();
         settled(detail);
         assertEquals("Cập nhật thành công.", toast());
-        assertEquals("Hẹn gặp anh lúc 10h.", ((TextView) detail.findViewById(R.id.Content)).getText().toString());
+        assertEquals("Hẹn gặp anh lúc 10h ở phòng 'Sen'.", ((TextView) detail.findViewById(R.id.Content)).getText().toString());
         assertEquals(local(), server());
-        assertTrue(local().contains("Hẹn gặp: Hẹn gặp anh lúc 10h."));
+        assertTrue(local().contains("Hẹn gặp: Hẹn gặp anh lúc 10h ở phòng 'Sen'."));
 
         detail.findViewById(R.id.btnEdit).performClick();
         detail.findViewById(R.id.btnDelete).performClick();
