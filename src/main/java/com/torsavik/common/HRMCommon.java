@@ -383,6 +383,27 @@ public class HRMCommon {
 		return s;
 	}
 
+	/**
+	 * The IDs of the phone's entries (raw contacts) joined into the contact contactID. Read before a
+	 * new entry is added, they are that contact's old entries, as the phone may join the new one to it.
+	 */
+	public static ArrayList<String> getRawContactIDs(String contactID) {
+		ArrayList<String> ids = new ArrayList<String>();
+		Cursor cur = HRMApplication.getHRMApplicationContext().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+				new String[] { ContactsContract.RawContacts._ID }, ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contactID }, null);
+		while (cur.moveToNext())
+			ids.add(cur.getString(0));
+		cur.close();
+		return ids;
+	}
+
+	/** Deletes the phone's entries (raw contacts) with these IDs. */
+	public static void deleteRawContacts(ArrayList<String> ids) {
+		ContentResolver cr = HRMApplication.getHRMApplicationContext().getContentResolver();
+		for (String id : ids)
+			cr.delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts._ID + " = ?", new String[] { id });
+	}
+
 	public static Boolean deleteContactByID(String contactID) {
 		ContentResolver cr = HRMApplication.getHRMApplicationContext()
 				.getContentResolver();

@@ -2,10 +2,8 @@ package com.torsavik.contact;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.ContactsContract.RawContacts;
 import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -303,15 +301,13 @@ public class Contact_Action_Activity extends BaseFormList {
 					for (int i = 0; i < lstEmpUpdate.size(); i++) {
 						ImageLoader imloader = new ImageLoader(context);
 						Bitmap bitmap = imloader.getBitmap(HRMCommon.getUrlImage(lstEmpUpdate.get(i).getEmployeeID().toString()));
-						// checkExit is called for its side effect of setting contactID. The found
-						// contact's entries are read before the add, which the phone may join to that
-						// contact, and deleted only once the new entry is in.
+						// checkExit is called for its side effect of setting contactID. That contact's
+						// entries are read before the add and deleted only once the new entry is in.
 						checkExit(lstEmpUpdate.get(i));
-						Cursor old = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?", new String[] { contactID }, null);
+						ArrayList<String> old = HRMCommon.getRawContactIDs(contactID);
 						boolean res = HRMCommon.addContactToPhone(lstEmpUpdate.get(i), bitmap);
-						while (res && old.moveToNext())
-							context.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + " = ?", new String[] { old.getString(0) });
-						old.close();
+						if (res)
+							HRMCommon.deleteRawContacts(old);
 						if (!res) {
 							isCompleted = false;
 						}

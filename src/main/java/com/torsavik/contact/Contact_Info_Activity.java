@@ -3,11 +3,9 @@ package com.torsavik.contact;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.provider.ContactsContract.RawContacts;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +28,8 @@ import com.torsavik.lib.HRMUtil;
 import com.torsavik.model.Employee;
 import com.torsavik.model.HRMDataController;
 import com.torsavik.setting.SelelectSMSTemplate;
+
+import java.util.ArrayList;
 
 	/**
 	 * Detail screen for one employee, built on contact_info. Tapping a phone, email or SMS row
@@ -253,12 +253,11 @@ import com.torsavik.setting.SelelectSMSTemplate;
 				Boolean res;
 				try{
 					// Overwriting adds emp as a new entry, then deletes the found contact's entries,
-					// read before the add (the phone may join the new entry to that contact).
-					Cursor old = getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?", new String[] { contactID }, null);
+					// read before the add.
+					ArrayList<String> old = HRMCommon.getRawContactIDs(contactID);
 					res = HRMCommon.addContactToPhone(emp,photo);
-					while(res && old.moveToNext())
-						getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + " = ?", new String[] { old.getString(0) });
-					old.close();
+					if(res)
+						HRMCommon.deleteRawContacts(old);
 					if(res){
 						HRMCommon.ShowNotifation(v.getContext(),"Cập nhật danh bạ thành công.");
 					}else{

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.torsavik.FixedDay;
 import com.torsavik.R;
 import com.torsavik.contact.Contact_Activity;
 import com.torsavik.ess.EssActivity;
@@ -13,74 +14,20 @@ import com.torsavik.lib.HRMCache;
 import com.torsavik.model.HRMDataController;
 import com.torsavik.report.ReportActivity;
 import com.torsavik.setting.SettingActivity;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collection;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.internal.bytecode.Interceptor;
-import org.robolectric.internal.bytecode.MethodRef;
-import org.robolectric.internal.bytecode.MethodSignature;
-import org.robolectric.util.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4 the main shell and its left menu, J5 the menu's badges from the background counts. */
-@RunWith(MainMenuTest.FixedDay.class)
+@RunWith(FixedDay.class)
 @Config(instrumentedPackages = { "com.torsavik.main.Menu_Left_Adapter", "com.torsavik.common.HRMCommon" })
 public class MainMenuTest extends ShellTestSupport {
-
-    /**
-     * Runs the tests with the menu's day taken from the system property "hrm.today" (yyyy-MM-dd) when set: the
-     * Calendar.getInstance() of the menu and of HRMCommon's week helpers then gives that day at the current time.
-     */
-    public static class FixedDay extends RobolectricTestRunner {
-        public FixedDay(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected Collection<Interceptor> findInterceptors() {
-            List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-            all.add(new Today());
-            return all;
-        }
-
-        /** Made again inside the sandbox, so it needs a public constructor without arguments. */
-        public static class Today extends Interceptor {
-            public Today() {
-                super(new MethodRef(Calendar.class, "getInstance"));
-            }
-
-            @Override
-            public Function<Object, Object> handle(MethodSignature signature) {
-                return (cls, self, params) -> today();
-            }
-
-            @Override
-            public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
-                return type.parameterCount() > 0 ? MethodHandles.lookup().findStatic(Calendar.class, name, type)
-                        : MethodHandles.lookup().findStatic(FixedDay.class, "today", type);
-            }
-        }
-
-        public static Calendar today() {
-            Calendar c = Calendar.getInstance();
-            String day = System.getProperty("hrm.today");
-            if (day != null) c.set(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8)));
-            return c;
-        }
-    }
 
     private static boolean menuOpen(MainActivity main) {
         return ((RelativeLayout.LayoutParams) main.findViewById(R.id.tabLayout).getLayoutParams()).leftMargin > 0;

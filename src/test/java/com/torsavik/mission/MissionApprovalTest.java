@@ -37,6 +37,13 @@ public class MissionApprovalTest extends MissionTestSupport {
         return null;
     }
 
+    /** The manager's list of trips to approve, opened once the hub counts the two waiting. */
+    private Mission_Aprove approvals() {
+        MissionActivity hub = hub(MANAGER, MANAGER_PW);
+        await(() -> approveBadge() == 2);
+        return open(hub, R.id.tbCheckMission);
+    }
+
     /** Taps the first row of the list: the review screen, once its four sections have loaded. */
     private Mission_ApproveInfo review(Mission_Aprove list) {
         Mission_ApproveInfo info = open(list, () -> item(list, R.id.lvData, 0));
@@ -53,9 +60,7 @@ public class MissionApprovalTest extends MissionTestSupport {
 
     @Test
     public void twoTripsAreReviewedAndDecidedInARow() {
-        MissionActivity hub = hub(MANAGER, MANAGER_PW);
-        await(() -> approveBadge() == 2);
-        Mission_Aprove list = open(hub, R.id.tbCheckMission);
+        Mission_Aprove list = approvals();
         String rows = rows(list);
         assertTrue(rows, rows.startsWith("Gặp khách hàng ký hợp đồng phân phối | NV003 - Lê Thị Lan | "));
         assertTrue(rows, rows.contains("\nKhảo sát thị trường | NV004 - Phạm Quốc Bảo | "));
@@ -100,9 +105,7 @@ public class MissionApprovalTest extends MissionTestSupport {
 
     @Test
     public void aDecisionTheServerRefusesKeepsTheReviewOpenAndTheRowListed() {
-        MissionActivity hub = hub(MANAGER, MANAGER_PW);
-        await(() -> approveBadge() == 2);
-        Mission_Aprove list = open(hub, R.id.tbCheckMission);
+        Mission_Aprove list = approvals();
         Mission_ApproveInfo info = review(list);
         // meanwhile the requester withdraws the trip
         service().DeleteMission(((MissionAllowance) HRMCommon.getSelectedItemDetail()).getMissionAllowanceID().toString());
@@ -116,9 +119,7 @@ public class MissionApprovalTest extends MissionTestSupport {
     /** The reload sent for a trip this list does not hold (one of my own) takes no row away and leaves the badge. */
     @Test
     public void aReloadForATripNotListedLeavesTheRowsAndTheBadge() {
-        MissionActivity hub = hub(MANAGER, MANAGER_PW);
-        await(() -> approveBadge() == 2);
-        Mission_Aprove list = open(hub, R.id.tbCheckMission);
+        Mission_Aprove list = approvals();
         String before = rows(list);
         HRMCommon.setSelectedItemDetail(service().getMissionByEmployeeID(me()).get(0));
         LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("Mission_Aprove_Reload"));

@@ -28,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MissionFeeTest extends MissionTestSupport {
     private static final String TRIP = "Gặp khách hàng ký hợp đồng phân phối", DONE = "Tham gia hội chợ thương mại";
 
-    /** Taps Save (the Edit button in edit mode, Save on an add form) and waits for the save. */
-    private static void save(Activity form, int button) {
-        form.findViewById(button).performClick();
-        settled(form);
-    }
-
     /** Types an amount and leaves the field, as the form works the total out when the focus goes. */
     private static void typeMoney(Activity form, int id, String text) {
         form.findViewById(id).requestFocus();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import com.torsavik.R;
 import com.torsavik.ess.EssTestSupport;
+import java.time.LocalDate;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Business-trip screens opened as a user opens them: self-service tab, its trip row, then row by row. */
@@ -39,6 +40,19 @@ public abstract class MissionTestSupport extends EssTestSupport {
                 return;
             }
         throw new AssertionError("no contact " + name);
+    }
+
+    /** Taps the date button and picks the day so many days from today. */
+    protected static void pickDate(Activity form, int button, int days) {
+        form.findViewById(button).performClick();
+        LocalDate d = LocalDate.now().plusDays(days);
+        date(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+    }
+
+    /** Taps Save (the Edit button in edit mode, Save on an add form) and waits for the save. */
+    protected static void save(Activity form, int button) {
+        form.findViewById(button).performClick();
+        settled(form);
     }
 
     /** The finished screen goes away with its windows, as the system removes them (a dialog it left open too). */

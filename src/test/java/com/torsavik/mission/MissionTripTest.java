@@ -1,6 +1,5 @@
 package com.torsavik.mission;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +28,6 @@ public class MissionTripTest extends MissionTestSupport {
 
     private static int badge(String suffix) {
         return HRMCache.getSingleton().getInt(HRMCommon.getStringFromCache("user_name") + suffix);
-    }
-
-    /** Taps the date button and picks the day so many days from today. */
-    private static void pickDate(Activity form, int button, int days) {
-        form.findViewById(button).performClick();
-        LocalDate d = LocalDate.now().plusDays(days);
-        date(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
 
     @Test
@@ -189,8 +181,7 @@ public class MissionTripTest extends MissionTestSupport {
         general.findViewById(R.id.btnCancel).performClick();
         general.findViewById(R.id.btnEdit).performClick();
         type(general, R.id.EMissionGoal, "Ký phụ lục hợp đồng");
-        general.findViewById(R.id.btnEdit).performClick();
-        settled(general);
+        save(general, R.id.btnEdit);
         assertEquals("Cập nhật thành công.", toast());
         MissionAllowance m = stored("Ký phụ lục hợp đồng");
         assertEquals(LocalDate.now().plusDays(7).toString(), m.getAnticipatedEndDate().toLocalDate().toString());

@@ -2,8 +2,8 @@ package com.torsavik.report;
 
 import android.app.Activity;
 import android.widget.ExpandableListView;
+import com.torsavik.FixedDay;
 import com.torsavik.R;
-import com.torsavik.main.MainMenuTest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /** J12 the change analysis table and J13 the headcount statistics table, for a period and unit. */
-@RunWith(MainMenuTest.FixedDay.class)
+@RunWith(FixedDay.class)
 @Config(instrumentedPackages = { "com.torsavik.report.PersonnelChange_AnalyzeActivity", "com.torsavik.common.HRMCommon" })
 public class TableReportTest extends ReportTestSupport {
     private final LocalDate today = LocalDate.now();
@@ -82,23 +82,24 @@ public class TableReportTest extends ReportTestSupport {
                 values(table, R.id.official, R.id.probation, R.id.practise, R.id.trainee, R.id.terminating, R.id.terminated, R.id.totalWork).toString());
     }
 
+    /** On that day, picks the report's period in its options. */
+    private static void period(Activity table, String day, String period) {
+        System.setProperty("hrm.today", day);
+        OptionTableActivity options = open(table, R.id.setting);
+        choose(options, R.id.tbReportTime, period);
+        options.findViewById(R.id.lnAccept).performClick();
+        returnTo(table, options);
+    }
+
     @Test
     public void onTheLastDayOfAMonthLastMonthAndThisQuarterEndOnTheirOwnLastDay() throws Exception {
         PersonnelChange_AnalyzeActivity table = report("Phân tích biến động NS");
         try {
             // 31 March 2012: February ends on the 29th, before Trần Thị Hạnh was hired on 1 March
-            System.setProperty("hrm.today", "2012-03-31");
-            OptionTableActivity options = open(table, R.id.setting);
-            choose(options, R.id.tbReportTime, "Tháng trước");
-            options.findViewById(R.id.lnAccept).performClick();
-            returnTo(table, options);
+            period(table, "2012-03-31", "Tháng trước");
             assertEquals("Báo cáo theo: Tháng 2 năm 2012 - " + COMPANY + " | 0", text(table, R.id.reportTitle, R.id.SLMTK));
             // 31 May 2011: the second quarter ends on 30 June, before Bùi Văn Hùng was hired on 1 July
-            System.setProperty("hrm.today", "2011-05-31");
-            options = open(table, R.id.setting);
-            choose(options, R.id.tbReportTime, "Quý này");
-            options.findViewById(R.id.lnAccept).performClick();
-            returnTo(table, options);
+            period(table, "2011-05-31", "Quý này");
             assertEquals("Báo cáo theo: Quý II năm 2011 - " + COMPANY + " | 0", text(table, R.id.reportTitle, R.id.SLMTK));
         } finally {
             System.clearProperty("hrm.today");
