@@ -88,7 +88,7 @@ public class HRMCommon {
 	private static final String TOEMAIL = "feedback@mobile-app.example";
 
 	// Installs a trust manager backed by the platform's default trust store as the default SSL socket factory
-	public static void allowAllSSL(String url) {
+	public static void installPlatformTrustSSL(String url) {
 
 		try {
 			URL url1 = new URL(url);
@@ -112,7 +112,7 @@ public class HRMCommon {
 
 			SSLContext context = null;
 			if (trustManagers == null) {
-				trustManagers = new TrustManager[] { new _FakeX509TrustManager() };
+				trustManagers = new TrustManager[] { new PlatformX509TrustManager() };
 			}
 
 			try {
@@ -134,7 +134,7 @@ public class HRMCommon {
 
 	}
 
-	static class _FakeX509TrustManager implements X509TrustManager {
+	static class PlatformX509TrustManager implements X509TrustManager {
 		private static final X509Certificate[] _AcceptedIssuers = new X509Certificate[] {};
 
 		private static X509TrustManager platformTrustManager()
