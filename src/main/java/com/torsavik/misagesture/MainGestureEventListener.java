@@ -14,7 +14,7 @@ public interface MainGestureEventListener extends EventListener {
 	/***
 	 * function when scroll
 	 */
-	public void onScroll(float x, float y, float  e1y, float  E1Y, float distanceX, float distanceY );
+	public void onScroll(float downPositionX, float downPositionY, float  moveToPositionX, float  moveToPositionY, float distanceX, float distanceY );
 	
 	public void tapUp() ;
 }
