@@ -844,7 +844,6 @@ public class HRMCommon {
 			CharSequence[] cs1;
 			for (int i = 0; i < temp.length; i++) {
 				String s2 = temp[i].toString();
-				char[] ch = s2.toCharArray();
 				for (int b = 0; b < s2.length(); b++) {
 					if (b > 2) {
 						char c = s2.charAt(b);

@@ -78,7 +78,7 @@ public abstract class BaseFormList extends BaseActivity implements
 		lnContactLayout = (LinearLayout) findViewById(R.id.lnContactLayout);
 		dataSearch = new ArrayList<Object>();
 		lvDataSearch = (ListView) findViewById(R.id.lvDataSearch);
-		btnBack = (View) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		if (btnBack != null)
 			btnBack.setOnClickListener(onClickAction);
 

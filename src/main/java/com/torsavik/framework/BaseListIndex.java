@@ -174,7 +174,7 @@ public abstract class BaseListIndex extends BaseFormList {
 		for (int i = 0; i < booksVector.size(); i++) {
 
 			Employee temp = (Employee) booksVector.get(i);
-			idx1 = getHeaderName_inObject((Employee) booksVector.get(i))
+			idx1 = getHeaderName_inObject(temp)
 					.toLowerCase();
 
 			// Compared case-insensitively, so "a" and "A" share one header row.
@@ -207,14 +207,12 @@ public abstract class BaseListIndex extends BaseFormList {
 			strArr[j++] = getSideBarName_inObject((Employee) user);
 		}
 
-		String[] nameArr = strArr;
 		lstAlphabet = new ArrayList<String>();
 
-		lstAlphabet = getDistincAlphabet(nameArr);
+		lstAlphabet = getDistincAlphabet(strArr);
 
-		for (double i = 1; i <= lstAlphabet.size(); i++) {
-			String tmpIndexItem = lstAlphabet.get((int) i - 1);
-			String tmpLetter = tmpIndexItem;
+		for (int i = 1; i <= lstAlphabet.size(); i++) {
+			String tmpLetter = lstAlphabet.get(i - 1);
 
 			// Khoi tao TextView va add vao layout
 			TextView tmpTV = new TextView(this);

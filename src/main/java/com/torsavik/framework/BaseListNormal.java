@@ -48,7 +48,7 @@ public abstract class BaseListNormal extends BaseActivity implements
 
 		// Khởi tạo các biến
 		lvData = (ListView) findViewById(R.id.lvData);
-		btnBack = (View) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		if (btnBack != null)
 			btnBack.setOnClickListener(onClickAction);
 		btnAdd = (ImageButton) findViewById(R.id.btnAdd);

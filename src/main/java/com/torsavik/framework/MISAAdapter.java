@@ -53,7 +53,7 @@ public abstract class MISAAdapter extends BaseAdapter {
 	}
 
 	public ArrayList<Object> getListItem() {
-		return (ArrayList<Object>) m_ListItem;
+		return m_ListItem;
 	}
 
 	/**

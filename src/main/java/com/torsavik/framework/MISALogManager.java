@@ -123,7 +123,7 @@ public class MISALogManager {
 				int count = jsonArr.length();
 				if(count > 20) count = 20;
 				for (int i = 0; i < count ; i++){
-					MISALog log = gson.fromJson(jsonArr.getString(i).toString(), MISALog.class);
+					MISALog log = gson.fromJson(jsonArr.getString(i), MISALog.class);
 					sLog += (i+1) + ". " + log.getTimeLog() + ": " + log.getFunctionName() + ": " + log.getException() + "\n";
 				}
 			}
