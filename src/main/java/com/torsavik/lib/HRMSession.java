@@ -30,9 +30,9 @@ public class HRMSession  {
 	public static HRMSession getSingleton() {
 		if (uniqueSession == null) {
 			uniqueSession = new HRMSession();
-			// A new session starts with version 1, because getAllEmployeeFromDB only increments
+			// A new session starts with version 1, because increaseVersionData only increments
 			// the counter.
-			uniqueSession.getAllEmployeeFromDB();
+			uniqueSession.increaseVersionData();
 		}
 		
 		return uniqueSession;
@@ -47,7 +47,7 @@ public class HRMSession  {
 		mAllEmployee = null;
 	}
 	
-	public void getAllEmployeeFromDB () {
+	public void increaseVersionData () {
 		++mVersionData;
 	}
 	
