@@ -262,7 +262,7 @@ public class HRMCommon {
 	public static ArrayList<Employee> lstContact = new ArrayList<Employee>();
 
 	public static boolean isLoadData = false;
-	public static boolean isLoadData2 = false;
+	public static boolean isRestartedToLoadData = false;
 
 	public static void callCalendar(Context con) {
 		Intent i = new Intent();

@@ -79,8 +79,8 @@ public class MainActivity extends TabActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		
-		if(HRMCommon.isLoadData2){
-			HRMCommon.isLoadData2 = false;
+		if(HRMCommon.isRestartedToLoadData){
+			HRMCommon.isRestartedToLoadData = false;
 		}
 
 		tabHost = getTabHost();
@@ -314,10 +314,10 @@ public class MainActivity extends TabActivity
 						adapterLeft.SelectedItem = 0;
 						// A pending data reload restarts this activity with its own intent and no
 						// animation. blnUsing stops the next onPause from demanding a passcode.
-						// isLoadData2 is set here and cleared again in onCreate.
+						// isRestartedToLoadData is set here and cleared again in onCreate.
 						if (HRMCommon.isLoadData) {
 							HRMCommon.isLoadData = false;
-							HRMCommon.isLoadData2 = true;
+							HRMCommon.isRestartedToLoadData = true;
 							blnUsing = true;
 							Intent intent = getIntent();
 							MainActivity.this.finish();
