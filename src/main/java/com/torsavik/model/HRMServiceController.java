@@ -482,7 +482,7 @@ public class HRMServiceController {
 			// The function result is read through its text. parseBoolean is true only for "true"
 			// in any letter case, so any other text gives false. A null first row makes the
 			// dereference below raise a NullPointerException, handled by catchUserInValue.
-			OObject item = (OObject) mConsumer.callFunction(
+			OObject item = mConsumer.callFunction(
 					"UpdateEmployeeInfo")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strInfo", this.toUrlString(strInfo)).execute()
@@ -504,7 +504,7 @@ public class HRMServiceController {
 			String strInfo) {
 		Boolean rs = false;
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("UpdateEmployeeRelationship")
 					.custom("strEmployeeRelationshipID",
 							this.toUrlString(strEmployeeRelationshipID))
@@ -524,7 +524,7 @@ public class HRMServiceController {
 			String strInfo) {
 		Boolean rs = false;
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("InsertEmployeeRelationship")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strInfo", this.toUrlString(strInfo)).execute()
@@ -543,7 +543,7 @@ public class HRMServiceController {
 			String strInfo) {
 		Boolean rs = false;
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("UpdateEmployeeCertificate")
 					.custom("strEmpCertificateID",
 							this.toUrlString(strEmpCertificateID))
@@ -563,7 +563,7 @@ public class HRMServiceController {
 			String strInfo) {
 		Boolean rs = false;
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("InsertEmployeeCertificate")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strInfo", this.toUrlString(strInfo)).execute()
@@ -841,7 +841,7 @@ public class HRMServiceController {
 					+ "/");
 
 			// Returns the function result's text, or "" when the call fails.
-			OObject items = (OObject) mConsumer.callFunction("CreateNewMission")
+			OObject items = mConsumer.callFunction("CreateNewMission")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strMissionInfo", this.toUrlString(strInfo))
 					.custom("strHost", this.toUrlString(strHost)).execute()
@@ -1301,7 +1301,7 @@ public class HRMServiceController {
 
 		String strMissionExpenseID = "";
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("InsertMissionExpense")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strMissionAllowanceID",
@@ -1364,7 +1364,7 @@ public class HRMServiceController {
 		String rs = "";
 
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("InsertMissionIncome")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strMissionAllowanceID",
@@ -1432,7 +1432,7 @@ public class HRMServiceController {
 			String strMissionAllowanceID, String strInfo) {
 		String rs = "";
 		try {
-			OObject item = (OObject) mConsumer
+			OObject item = mConsumer
 					.callFunction("InsertExpenseItemVoucher")
 					.custom("strEmployeeID", this.toUrlString(strEmployeeID))
 					.custom("strMissionAllowanceID",
