@@ -60,9 +60,9 @@ public class HRMServiceController {
 		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			response = EntityUtils.toString(httpEntity);
 
@@ -155,16 +155,16 @@ public class HRMServiceController {
 		return item;
 	}
 
-	public String getFromServerHTTPConnection(String mySignature) {
+	public String getFromServerHTTPConnection(String url) {
 		// Reads the whole response body from the given URL as UTF-8, and returns null on any
 		// failure.
 		try {
 			URL urlLocal;
 			InputStream inputStream;
-			String line = "";
+			String response = "";
 
 			try {
-				urlLocal = new URL(mySignature);
+				urlLocal = new URL(url);
 				HttpURLConnection urlConnection = (HttpURLConnection) urlLocal
 						.openConnection();
 				// Both timeouts are in milliseconds, so 100000 is 100 seconds.
@@ -175,12 +175,12 @@ public class HRMServiceController {
 				inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(inputStream, "UTF-8"));
-				String json;
+				String line;
 				// readLine drops line breaks, so a body "a\nb" comes back as "ab".
-				while ((json = reader.readLine()) != null)
-					line += json;
+				while ((line = reader.readLine()) != null)
+					response += line;
 
-				return line;
+				return response;
 			} catch (MalformedURLException e) {
 				// URL and I/O failures go to HRMCommon.handleException. Only other exceptions
 				// reach catchUserInValue.
