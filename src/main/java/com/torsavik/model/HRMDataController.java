@@ -664,8 +664,7 @@ public class HRMDataController extends SQLiteOpenHelper
             if (con.getEmployeeCode() != null)
                 con.setEmployeeCode(con.getEmployeeCode().toUpperCase());
             for (int i = 0; i < emCols.length; i++) {
-                    String strValue = emCols[i].toString();
-                    values.put(emCols[i].trim().toString(), HRMCommon.getProperty(con, strValue).toString());
+                    values.put(emCols[i].trim(), HRMCommon.getProperty(con, emCols[i]).toString());
             }
             // These replace the string forms written by the loop above. Gender is stored as its
             // own value, and IsDisabled is stored by ContentValues as 1 or 0.
@@ -1033,7 +1032,7 @@ public class HRMDataController extends SQLiteOpenHelper
             Cursor cursor = hrmDataBase.query(tbl_employee, colS, selection, new String[]{empID}, null, null, null);
             cursor.moveToFirst();
             for (int i = 0; i < colS.length; i++) {
-                HRMCommon.setProperty(em, colS[i].trim().toString(), cursor.getString(cursor.getColumnIndex(colS[i].trim().toString())));
+                HRMCommon.setProperty(em, colS[i].trim(), cursor.getString(cursor.getColumnIndex(colS[i].trim())));
             }
             em.setEmployeeID(Guid.fromString(cursor.getString(cursor.getColumnIndex("EmployeeID"))));
             cursor.close();
@@ -1059,7 +1058,7 @@ public class HRMDataController extends SQLiteOpenHelper
             Cursor cursor = hrmDataBase.query(tbl_employee, null, selection, new String[]{empID}, null, null, null);
             cursor.moveToFirst();
             for (int i = 0; i < emCols.length; i++) {
-                HRMCommon.setProperty(em, emCols[i].trim().toString(), cursor.getString(cursor.getColumnIndex(emCols[i].trim().toString())));
+                HRMCommon.setProperty(em, emCols[i].trim(), cursor.getString(cursor.getColumnIndex(emCols[i].trim())));
             }
             em.setGender(cursor.getInt(cursor.getColumnIndex("Gender")));
             em.setEmployeeID(Guid.fromString(cursor.getString(cursor.getColumnIndex("EmployeeID"))));
@@ -1095,7 +1094,7 @@ public class HRMDataController extends SQLiteOpenHelper
     {
         Employee em = new Employee();
         for (int i = 0; i < colums.length; i++) {
-            HRMCommon.setProperty(em, colums[i].trim().toString(), cursor.getString(cursor.getColumnIndex(colums[i].trim().toString())));
+            HRMCommon.setProperty(em, colums[i].trim(), cursor.getString(cursor.getColumnIndex(colums[i].trim())));
             
         }
         em.setEmployeeID(Guid.fromString(cursor.getString(cursor.getColumnIndex("EmployeeID"))));
