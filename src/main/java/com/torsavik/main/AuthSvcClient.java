@@ -2,6 +2,7 @@ package com.torsavik.main;
 
 import android.util.Log;
 
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.MISALogManager;
 
 import java.util.List;
@@ -88,34 +89,31 @@ public class AuthSvcClient {
 			setCookieValue(strCookie);
 			if (soapEnvelope.getResponse() != null) {								
 				// A response of "true" (any case) gives 1. Any other text gives -1.
-				return Boolean.parseBoolean(soapEnvelope.getResponse().toString())? 1 : -1;
+				return Boolean.parseBoolean(soapEnvelope.getResponse().toString())? HRMConstant.AT_SUCCESS : HRMConstant.AT_USERPASS_INCORRECT;
 			}
 
 		} catch (Exception exception) {
 			MISALogManager.writeLog(new Object() {}.getClass().getEnclosingClass().getSimpleName() + "." + new Object() {}.getClass().getEnclosingMethod().getName(), exception);	
 			if (exception.getMessage() != null && ((exception.getMessage().contains(strLoginFailed)) || (exception.getMessage().contains("No address associated with hostname")))) {	
 					
-					int LOGIN_FAILED = -2;					
-					return LOGIN_FAILED;
+					return HRMConstant.AT_URL_INCORRECT;
 			}	
 			// An address without the portal domain gives -2, the same code as a rejected HTTP
 			// call.
 			if ((!svcAddress.toLowerCase().contains(".hrmportal.example"))) {	
 				
-				int INPUT_ERROR = -2;					
-				return INPUT_ERROR;
+				return HRMConstant.AT_URL_INCORRECT;
 		}
 				
 				
 				// Neu server bi loi
-				int NOT_RESPONSE = -4;					
-				return NOT_RESPONSE;
+				return HRMConstant.AT_ERROR;
 		
 			
 		}
 		
 		// Reached when the call succeeds but returns no response.
-		return -4;
+		return HRMConstant.AT_ERROR;
 	}
 
 	/**
@@ -140,8 +138,7 @@ public class AuthSvcClient {
 			/** Goi den webservice */
 			transport.call(LOGOUT_SOAP_ACTION, soapEnvelope);
 			// Kiem tra va lay ve response tra ve
-			String result = soapEnvelope.getResponse().toString();
-			res = result;
+			res = soapEnvelope.getResponse().toString();
 		} catch (Exception exception) {
 			MISALogManager.writeLog(new Object() {}.getClass().getEnclosingClass().getSimpleName() + "." + new Object() {}.getClass().getEnclosingMethod().getName(), exception);
 		}
