@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.common.MISALoadDaialog_Authen;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -66,7 +67,7 @@ public class LoginAction {
 		
 		try {
 			intValue =AuthSvcClient.getShared(_serviceUri).login(_userName, _passWord, "", false );
-			if(intValue ==1){
+			if(intValue ==HRMConstant.AT_SUCCESS){
 				//set lại vào cache
 				HRMCache.getSingleton().putString ("Cookie", AuthSvcClient.getShared(_serviceUri).getCookieValue());
 			}
@@ -83,7 +84,7 @@ public class LoginAction {
 			LoginTask loginTask = new LoginTask();
 			loginTask.execute();
 		} else {
-			_logInListener.onLogInFinished(-1, null);
+			_logInListener.onLogInFinished(HRMConstant.NotNetwork, null);
 		}
 
 	}
@@ -93,7 +94,7 @@ public class LoginAction {
 			LoadLatestData loginTask = new LoadLatestData();
 			loginTask.execute();
 		} else {
-			_logInListener.onLogInFinished(-1, null);
+			_logInListener.onLogInFinished(HRMConstant.NotNetwork, null);
 		}
 
 	}
@@ -137,13 +138,13 @@ public class LoginAction {
 			try {
 				_dialog.dismiss();
 				if (_exception != null || !result) {
-					_logInListener.onLogInFinished(-2, null);
+					_logInListener.onLogInFinished(HRMConstant.InitDataFail, null);
 				} else {
 					SimpleDateFormat fm = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 					
 					Calendar dt = Calendar.getInstance();
 					_hrmCache.putString("UpdateLatestData", fm.format(dt.getTime()));					
-					_logInListener.onLogInFinished(1, null);
+					_logInListener.onLogInFinished(HRMConstant.Sucess, null);
 				}
 			} catch (Exception e) {
 				MISALogManager.writeLog(new Object() {
@@ -176,7 +177,7 @@ public class LoginAction {
 				authen = AuthSvcClient.getShared(_serviceUri);
 				resultAuthen = authen.login(_userName, _passWord, "", false);
 
-				if (resultAuthen == 1) {
+				if (resultAuthen == HRMConstant.AT_SUCCESS) {
 					_serviceController = new HRMServiceController(_serviceUri,
 							_companyCode, authen.getCookieValue());
 					// Load current user
@@ -203,10 +204,10 @@ public class LoginAction {
 			if (result != null) {
 				authenFinished(result);
 			} else {
-				if (resultAuthen == 1)
-					resultAuthen = -4;
+				if (resultAuthen == HRMConstant.AT_SUCCESS)
+					resultAuthen = HRMConstant.AT_ERROR;
 
-				_logInListener.onLogInFinished(-4, resultAuthen);
+				_logInListener.onLogInFinished(HRMConstant.LoginFail, resultAuthen);
 			}
 		}
 	}
@@ -220,7 +221,7 @@ public class LoginAction {
 			_permission = permission;
 			if (_permission.getPermission() != 2
 					&& _permission.getPermission() != 1&&_permission.getPermission() != 4) {
-				_logInListener.onLogInFinished(-3, null);
+				_logInListener.onLogInFinished(HRMConstant.NotPermission, null);
 				return;
 			}
 			String oldURI = _hrmCache.getString("service_uri");
@@ -236,7 +237,7 @@ public class LoginAction {
 					){ //check dataBase không thay đổi	thì cập nhật dữ liệu mới	
 				//nếu hiện tại version db khác khi khời tạo cũ thì cập nhật data
 				
-				if(_hrmCache.getInt("VERSION_DB")!=27){
+				if(_hrmCache.getInt("VERSION_DB")!=HRMConstant.VERSIONDB){
 					HRMDataController _hrmDataController=new HRMDataController();
 					
 					ArrayList<Object> lstTemplate=new  ArrayList<Object>();
@@ -256,7 +257,7 @@ public class LoginAction {
 					return;
 				}
 				initSession(_permission);
-				_logInListener.onLogInFinished(1, null);
+				_logInListener.onLogInFinished(HRMConstant.Sucess, null);
 			}else{ //login ms account thì cần đồng bộ
 				_hrmCache.clear("NotificationBirthDayParam_HRM");
 				_hrmCache.clear("PassToProfile"+_userName.toLowerCase());
@@ -267,7 +268,7 @@ public class LoginAction {
 			}
 			
 		} catch (IOException e) {
-			_logInListener.onLogInFinished(-2, null);
+			_logInListener.onLogInFinished(HRMConstant.InitDataFail, null);
 		}
 	}
 	
@@ -347,13 +348,13 @@ public class LoginAction {
 			// luu ngay load du lieu
 			_hrmCache.putString("UpdateLatestData", fm.format(dt.getTime()));
 			//nang cap version DB
-			_hrmCache.putInt("VERSION_DB", 27);
+			_hrmCache.putInt("VERSION_DB", HRMConstant.VERSIONDB);
 			_hrmCache.commit();
 			initSession(_permission);
-			_logInListener.onLogInFinished(1, null);
+			_logInListener.onLogInFinished(HRMConstant.Sucess, null);
 		} else {// delete cache
 			_hrmCache.clearCache();
-			_logInListener.onLogInFinished(-2, null);
+			_logInListener.onLogInFinished(HRMConstant.InitDataFail, null);
 		}
 		
 	}
@@ -385,7 +386,7 @@ public class LoginAction {
 	private void initSession(PermissionMobileExt permission) {
 
 		if (_hrmCache.getInt("OPTION_BIRTHDATE") == -1) {
-			_hrmCache.putInt("OPTION_BIRTHDATE", 1);
+			_hrmCache.putInt("OPTION_BIRTHDATE", HRMConstant.TODAY);
 
 		}
 		HRMDataController data = new HRMDataController();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
 
@@ -226,7 +227,7 @@ public class LoginActivity extends Activity implements LoginAction.HRMLogInListe
      */
     public void onLogInFinished(int loginResult, Integer detailCode) {
         switch (loginResult) {
-            case 1:
+            case HRMConstant.Sucess:
                 // On success the alarm is set, MainActivity is opened with CLEAR_TOP, and this
                 // screen finishes so back does not return to it.
                 HRMCommon.getAlarm().setAlarm(this);
@@ -236,26 +237,26 @@ public class LoginActivity extends Activity implements LoginAction.HRMLogInListe
                 overridePendingTransition(R.anim.flip_out, R.anim.flip_in);
                 finish();
                 break;
-            case -2:
+            case HRMConstant.InitDataFail:
                 HRMCommon.ShowMessageBox(this, "Có lỗi xảy ra trong khi khởi tạo dữ liệu, vui lòng liên hệ với Contoso.");
                 break;
-            case -1:
+            case HRMConstant.NotNetwork:
                 HRMCommon.ShowMessageBox(this, "Không có kết nối mạng, vui lòng kiểm tra lại.");
                 break;
 
 
-            case -4:
+            case HRMConstant.LoginFail:
                 if (detailCode != null) {
                     // Detail codes other than -1, -2 and -4 show nothing, and so do unlisted
                     // result codes.
                     switch (detailCode) {
-                        case -1:
+                        case HRMConstant.AT_USERPASS_INCORRECT:
                             HRMCommon.ShowMessageBox(this, "Tên đăng nhập hoặc mật khẩu sai, vui lòng kiểm tra lại.");
                             break;
-                        case -2:
+                        case HRMConstant.AT_URL_INCORRECT:
                             HRMCommon.ShowMessageBox(this, "Địa chỉ công ty sai, vui lòng kiểm tra lại.");
                             break;
-                        case -4:
+                        case HRMConstant.AT_ERROR:
                             HRMCommon.ShowMessageBox(this, "Có lỗi xảy ra trong quá trình đăng nhập, vui lòng thử lại.");
                             break;
                         default:
@@ -266,7 +267,7 @@ public class LoginActivity extends Activity implements LoginAction.HRMLogInListe
                 }
                 break;
 
-            case -3:
+            case HRMConstant.NotPermission:
                 HRMCommon.ShowMessageBox(this, "Bạn không có quyền đăng nhập vào hệ thống này.");
                 break;
             default:

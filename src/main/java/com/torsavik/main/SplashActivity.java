@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.model.HRMDataController;
@@ -104,30 +105,30 @@ public class SplashActivity extends Activity implements
 	@Override
 	public void onLogInFinished(int result, Integer status) {
 		switch (result) {
-		case -1:
+		case HRMConstant.NotNetwork:
 			// không có mạng
 			navigateLogin("Không có kết nối mạng, vui lòng kiểm tra lại.");
 			break;
-		case -2:
+		case HRMConstant.InitDataFail:
 			// khởi tạo dữ liệu sai
 			navigateLogin("Có lỗi xảy ra trong khi khởi tạo dữ liệu, vui lòng liên hệ với Acme.");
 			break;
-		case -3:
+		case HRMConstant.NotPermission:
 			// user login không có quyền login
 			navigateLogin("Bạn không có quyền đăng nhập vào hệ thống này.");
 			break;
 
-		case -4:
+		case HRMConstant.LoginFail:
 			if (status != null) {
 				switch (status) {
-				case -4:
+				case HRMConstant.AT_ERROR:
 					navigateLogin("Có lỗi xảy ra trong quá trình đăng nhập, vui lòng thử lại.");
 					break;
-				case -1:
+				case HRMConstant.AT_USERPASS_INCORRECT:
 					// không đúng dịch vụ, username, hoặc password
 					navigateLogin("Tên đăng nhập hoặc mật khẩu sai, vui lòng kiểm tra lại.");
 					break;
-				case -2:
+				case HRMConstant.AT_URL_INCORRECT:
 					// địa chỉ công ty sai
 					navigateLogin("Địa chỉ công ty sai, vui lòng kiểm tra lại.");
 					break;
@@ -137,7 +138,7 @@ public class SplashActivity extends Activity implements
 			}
 			break;
 
-		case 1:
+		case HRMConstant.Sucess:
 			showMainForm();
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.common.MISADialog;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -315,15 +316,15 @@ public class SettingActivity extends FragmentActivity implements
 		// -2 means loading failed, -1 means no network and 1 means success. Any other result shows
 		// nothing.
 		switch (nResult) {
-		case -2:
+		case HRMConstant.InitDataFail:
 			HRMCommon.ShowMessageBox(this, "Tải dữ liệu thất bại, vui lòng thử lại.");
 			break;
 
-		case -1:
+		case HRMConstant.NotNetwork:
 			HRMCommon.ShowMessageBox(this, "Không có kết nối mạng, vui lòng kiểm tra lại.");
 			break;
 
-		case 1:
+		case HRMConstant.Sucess:
 			strMsg = "Tải dữ liệu thành công.";
 			// On success, data is reset first, then the new update date is shown and the alarm is
 			// set again.
