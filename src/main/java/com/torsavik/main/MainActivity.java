@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.common.MISADialog;
 import com.torsavik.contact.BirthDateActivity;
 import com.torsavik.contact.Contact_Activity;
@@ -95,8 +96,8 @@ public class MainActivity extends TabActivity
 		// When the contact role is off, the cached screen values 0, 5 and -1 are rewritten to 15,
 		// so startup lands on the EssActivity tab. The values 10 and 25 are kept.
 		if (!HRMCache.getSingleton().getBoolean("HRMRole_Contact", true)
-				&& (AutoNavigateint == 0 || AutoNavigateint == 5 || AutoNavigateint == -1)) {
-			HRMCache.getSingleton().putInt("AutoNavigate", 15);
+				&& (AutoNavigateint == HRMConstant.CONTACT || AutoNavigateint == HRMConstant.BIRTHDATE || AutoNavigateint == -1)) {
+			HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.ESS);
 		}
 		// The selected menu item and AutoNavigate use the same codes (0, 5, 10, 15, 25).
 		// onMenuClick and initData switch on these same values.
@@ -305,13 +306,13 @@ public class MainActivity extends TabActivity
 				isLoadNotify = false;
 				Menu_Left_Adapter.MainLayout mainLayout = (Menu_Left_Adapter.MainLayout) adapterLeft.getItem(position);
 				switch (mainLayout.m_Tag) {
-					case 0:
-						HRMCache.getSingleton().putInt("AutoNavigate", 0);
+					case HRMConstant.CONTACT:
+						HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.CONTACT);
 						MainActivity.this.imgFilterMain.setVisibility(LinearLayout.VISIBLE);
 						MainActivity.this.btnAction.setVisibility(LinearLayout.VISIBLE);
 						MainActivity.this.headerTitle.setText(HRMCache.getSingleton().getString("ORGFilterName"));
 						MainActivity.this.closeMenuAndStartIntent(Contact_Activity.class.toString());
-						adapterLeft.SelectedItem = 0;
+						adapterLeft.SelectedItem = HRMConstant.CONTACT;
 						// A pending data reload restarts this activity with its own intent and no
 						// animation. blnUsing stops the next onPause from demanding a passcode.
 						// isLoadData2 is set here and cleared again in onCreate.
@@ -326,38 +327,38 @@ public class MainActivity extends TabActivity
 							MainActivity.this.startActivity(intent);
 						}
 						break;
-					case 5:
-						HRMCache.getSingleton().putInt("AutoNavigate", 5);
+					case HRMConstant.BIRTHDATE:
+						HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.BIRTHDATE);
 						MainActivity.this.imgFilterMain.setVisibility(LinearLayout.VISIBLE);
 						MainActivity.this.btnAction.setVisibility(LinearLayout.VISIBLE);
 						MainActivity.this.closeMenuAndStartIntent(BirthDateActivity.class.toString());
-						adapterLeft.SelectedItem = 5;
+						adapterLeft.SelectedItem = HRMConstant.BIRTHDATE;
 						break;
-					case 10:
-						HRMCache.getSingleton().putInt("AutoNavigate", 10);
+					case HRMConstant.REPORT:
+						HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.REPORT);
 						MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 						MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);
 						MainActivity.this.headerTitle.setText("Báo cáo");
 						MainActivity.this.closeMenuAndStartIntent(ReportActivity.class.toString());
-						adapterLeft.SelectedItem = 10;
+						adapterLeft.SelectedItem = HRMConstant.REPORT;
 						break;
-					case 15:
-						HRMCache.getSingleton().putInt("AutoNavigate", 15);
+					case HRMConstant.ESS:
+						HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.ESS);
 						MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 						MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);
 						MainActivity.this.headerTitle.setText("Tự cập nhật");
 						MainActivity.this.closeMenuAndStartIntent(EssActivity.class.toString());
-						adapterLeft.SelectedItem = 15;
+						adapterLeft.SelectedItem = HRMConstant.ESS;
 						break;
-					case 25:
-						HRMCache.getSingleton().putInt("AutoNavigate", 25);
+					case HRMConstant.SETTING:
+						HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.SETTING);
 						MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 						MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);
 						MainActivity.this.headerTitle.setText("Thiết lập");
 						MainActivity.this.closeMenuAndStartIntent(SettingActivity.class.toString());
-						adapterLeft.SelectedItem = 25;
+						adapterLeft.SelectedItem = HRMConstant.SETTING;
 						break;
-					case 30:
+					case HRMConstant.LOGOUT:
 						logout(v);
 						break;
 					default:
@@ -531,30 +532,30 @@ public class MainActivity extends TabActivity
 
 
 		switch (HRMCache.getSingleton().getInt("AutoNavigate")) {
-			case 0:
+			case HRMConstant.CONTACT:
 				tabHost.setCurrentTabByTag(Contact_Activity.class.toString());
 				MainActivity.this.imgFilterMain.setVisibility(LinearLayout.VISIBLE);
 				MainActivity.this.btnAction.setVisibility(LinearLayout.VISIBLE);
 				MainActivity.this.headerTitle.setText(HRMCache.getSingleton().getString("ORGFilterName"));
 				break;
-			case 5:
+			case HRMConstant.BIRTHDATE:
 				tabHost.setCurrentTabByTag(BirthDateActivity.class.toString());
 				MainActivity.this.imgFilterMain.setVisibility(LinearLayout.VISIBLE);
 				MainActivity.this.btnAction.setVisibility(LinearLayout.VISIBLE);
 				break;
-			case 10:
+			case HRMConstant.REPORT:
 				tabHost.setCurrentTabByTag(ReportActivity.class.toString());
 				MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 				MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);
 				MainActivity.this.headerTitle.setText("Báo cáo");
 				break;
-			case 15:
+			case HRMConstant.ESS:
 				tabHost.setCurrentTabByTag(EssActivity.class.toString());
 				MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 				MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);
 				MainActivity.this.headerTitle.setText("Tự cập nhật");
 				break;
-			case 25:
+			case HRMConstant.SETTING:
 				tabHost.setCurrentTabByTag(SettingActivity.class.toString());
 				MainActivity.this.imgFilterMain.setVisibility(LinearLayout.GONE);
 				MainActivity.this.btnAction.setVisibility(LinearLayout.INVISIBLE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.MISAAdapter;
 import com.torsavik.lib.HRMCache;
 import com.torsavik.model.HRMDataController;
@@ -99,12 +100,12 @@ public class Menu_Left_Adapter extends MISAAdapter {
         int tag = ((MainLayout) obj).getM_Tag();
         // The birthday row (tag 5) starts a new background count on every bind. The self-update
         // row (tag 15) reads a per-user cached count, and a count of zero or less hides the badge.
-        if (tag == 5) {
+        if (tag == HRMConstant.BIRTHDATE) {
             // visible control neu co sinh nhat
             countPeopleHasBirthdate countB = new countPeopleHasBirthdate();
             countB.execute(new TextView[]{txtCount});
 
-        } else if (tag == 15) {
+        } else if (tag == HRMConstant.ESS) {
             if (cache.getInt(objUserName + "CountCheckingAbsenseNotify") > 0) {
                 txtCount.setVisibility(View.VISIBLE);
                 txtCount.setText(String.valueOf(cache.getInt(objUserName + "CountCheckingAbsenseNotify")));
@@ -131,19 +132,19 @@ public class Menu_Left_Adapter extends MISAAdapter {
 
         // kiểm tra có quền xem contact không
         if (HRMCache.getSingleton().getBoolean("HRMRole_Contact", true)) {
-            lst.add(new MainLayout(R.drawable.contact, "Danh bạ", (byte) 0));
-            lst.add(new MainLayout(R.drawable.birthday, "Sinh nhật", (byte) 5));
+            lst.add(new MainLayout(R.drawable.contact, "Danh bạ", HRMConstant.CONTACT));
+            lst.add(new MainLayout(R.drawable.birthday, "Sinh nhật", HRMConstant.BIRTHDATE));
         }
 
-        lst.add(new MainLayout(R.drawable.ess, "Tự cập nhật", (byte) 15));
+        lst.add(new MainLayout(R.drawable.ess, "Tự cập nhật", HRMConstant.ESS));
 
 
         // The report item is hidden only for HRMRole 2.
         if (HRMCache.getSingleton().getInt("HRMRole") != 2)
-            lst.add(new MainLayout(R.drawable.report, "Báo cáo", (byte) 10));
+            lst.add(new MainLayout(R.drawable.report, "Báo cáo", HRMConstant.REPORT));
 
-        lst.add(new MainLayout(R.drawable.setting, "Thiết lập", (byte) 25));
-        lst.add(new MainLayout(R.drawable.signout, "Đăng xuất", (byte) 30));
+        lst.add(new MainLayout(R.drawable.setting, "Thiết lập", HRMConstant.SETTING));
+        lst.add(new MainLayout(R.drawable.signout, "Đăng xuất", HRMConstant.LOGOUT));
 
         return lst;
     }
@@ -169,13 +170,13 @@ public class Menu_Left_Adapter extends MISAAdapter {
             int option = HRMCache.getSingleton().getInt("OPTION_BIRTHDATE");
 
             switch (option) {
-                case 1:
+                case HRMConstant.TODAY:
                     // hôm nay.
                     minDay = dt.get(Calendar.DAY_OF_MONTH);
                     maxday = minDay;
                     month = dt.get(Calendar.MONTH) + 1;
                     break;
-                case 2:
+                case HRMConstant.THISWEEK:
                     // tuần này
                     minDay = HRMCommon.getFirstDayOfWeek();
                     maxday = HRMCommon.getLastDayOfWeek();
@@ -183,7 +184,7 @@ public class Menu_Left_Adapter extends MISAAdapter {
                         dt.add(Calendar.MONTH, -1); // the week began last month
                     month = (dt.get(Calendar.MONTH) + 1);
                     break;
-                case 3:
+                case HRMConstant.THISMONTH:
                     //	tháng này
                     minDay = 1; // đầu tháng là ngày 1
                     maxday = HRMCommon.getLastDayOfMonth(); // cuối tháng từ hàm getLastDayOfMonth
