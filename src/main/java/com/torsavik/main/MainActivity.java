@@ -784,8 +784,6 @@ public class MainActivity extends TabActivity
 
 	private void manuallySetActivityLeftMargin(int leftMargin)
 	{
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-				RelativeLayout.LayoutParams.FILL_PARENT);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		// The negative right margin matches the left one, so the content keeps its full width
 		// while it is pushed right instead of being squeezed.

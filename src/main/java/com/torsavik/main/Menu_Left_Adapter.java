@@ -95,7 +95,6 @@ public class Menu_Left_Adapter extends MISAAdapter {
 
         txtCount = (TextView) v.findViewById(R.id.txtCount);
 
-        HRMCache.getSingleton();
         String objUserName = HRMCommon.getStringFromCache("user_name");
         int tag = ((MainLayout) obj).getM_Tag();
         // The birthday row (tag 5) starts a new background count on every bind. The self-update

@@ -96,8 +96,6 @@ public class SMSTemplateDetail extends BaseFormDetail {
 
 	@Override
 	public Boolean onSave() {
-		@SuppressWarnings("unused")
-		HRMDataController dta = new HRMDataController();
 		// Edits the selected object itself with trimmed text. The same instance is then sent to
 		// the service.
 		SMSTemplateMobile tem = (SMSTemplateMobile) HRMCommon
