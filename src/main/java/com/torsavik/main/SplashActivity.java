@@ -36,16 +36,16 @@ public class SplashActivity extends Activity implements
 
 	private void updateIndexRating() {
 		try {
-			HRMCache tmsCache = HRMCache.getSingleton();
-			if (tmsCache.getBoolean("RatingMISAHRM", false))
+			HRMCache cache = HRMCache.getSingleton();
+			if (cache.getBoolean("RatingMISAHRM", false))
 				return;
 			else {
-				int index = tmsCache.getInt("INDEX_RATING_HRM");
+				int index = cache.getInt("INDEX_RATING_HRM");
 				if (index < 0) {
 					index = 0;
 				}
 				index++;
-				tmsCache.putInt("INDEX_RATING_HRM", index);
+				cache.putInt("INDEX_RATING_HRM", index);
 			}
 		} catch (Exception e) {
 			HRMCommon.handleException(e);
