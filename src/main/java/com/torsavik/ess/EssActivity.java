@@ -97,11 +97,10 @@ public class EssActivity extends BaseActivity implements HRMCommon.MainHeaderDel
 				// user name, so user "An" reads key "PassToProfilean". onOpenYourPermission
 				// repeats this same check.
 				if (txtLockPass.getText().toString().equals(HRMCommon.getStringFromCache("PassToProfile" + HRMCommon.getStringFromCache("user_name").toLowerCase()))) {
-					// 8 is View.GONE and 0 is View.VISIBLE, so this hides the lock screen and
-					// button and shows the salary table.
-					lnLockScreen.setVisibility(8);
-					btnAccept.setVisibility(8);
-					tbSalaryProfile.setVisibility(0);	
+					// This hides the lock screen and button and shows the salary table.
+					lnLockScreen.setVisibility(View.GONE);
+					btnAccept.setVisibility(View.GONE);
+					tbSalaryProfile.setVisibility(View.VISIBLE);	
 					HRMCommon.hideSoftInputFromWindow(v);
 					isAutoViewSalary=true;
 				} else {					
@@ -126,9 +125,9 @@ public class EssActivity extends BaseActivity implements HRMCommon.MainHeaderDel
 				try {
 					HRMCache.getSingleton();
 					if (txtLockPass.getText().toString().equals(HRMCommon.getStringFromCache("PassToProfile" + HRMCommon.getStringFromCache("user_name").toLowerCase()))) {
-						lnLockScreen.setVisibility(8);
-						btnAccept.setVisibility(8);
-						tbSalaryProfile.setVisibility(0);	
+						lnLockScreen.setVisibility(View.GONE);
+						btnAccept.setVisibility(View.GONE);
+						tbSalaryProfile.setVisibility(View.VISIBLE);	
 						HRMCommon.hideSoftInputFromWindow(v);
 						isAutoViewSalary=true;
 					} else {					
