@@ -72,7 +72,6 @@ public class Essdayoff_AttendanceApproved extends BaseListNormal {
 		if (strEmpID != null) {
 			HRMServiceController sv = new HRMServiceController(
 					HRMCache.getSingleton());
-			Calendar calendar = Calendar.getInstance();
 
 			lData = sv.GetAttendanceApprovedByEmployeeID(strEmpID, fromeDate);
 		}

@@ -471,7 +471,6 @@ public class Essdayoff_allow extends BaseListNormal {
 			if (strEmpID != null) {
 				HRMServiceController sv = new HRMServiceController(
 						HRMCache.getSingleton());
-				Calendar dt = Calendar.getInstance();
 				list = sv.GetAttendanceNeededApprove(strEmpID, year);
 			}
  

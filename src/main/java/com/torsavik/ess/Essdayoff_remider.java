@@ -270,7 +270,6 @@ public class Essdayoff_remider extends BaseListNormal {
 		if (strEmpID != null) {
 			HRMServiceController _servViewControler = new HRMServiceController(
 					HRMCache.getSingleton());
-			Calendar.getInstance();
 			list = _servViewControler.GetPendingAttendance(strEmpID,year);
 		}
 		return list;
