@@ -53,8 +53,8 @@ public class EssSalary_Comment extends BaseListNormal{
 			try {
 				// Blank or whitespace-only input sends nothing.
 				if (txtComment!=null && txtComment.getText().toString().trim().length() > 0){
-					AddComment tasDs = new AddComment(v.getContext());
-					tasDs.execute();
+					AddComment task = new AddComment(v.getContext());
+					task.execute();
 				}
 			} catch (Exception e) {
 				MISALogManager.writeLog(new Object() {}.getClass().getEnclosingClass().getSimpleName() + "." 
@@ -162,18 +162,17 @@ public class EssSalary_Comment extends BaseListNormal{
 
 	@Override
 	public MISAAdapter getAdapter() {
-		MISAAdapter adapter = new CommentAdapter(this);
-		return adapter;
+		return new CommentAdapter(this);
 	}
 
 	@Override
 	public ArrayList<Object> getData() {
 		ArrayList<Object> data = null;
 		try {
-			ArrayList<Object> list1 = null;
+			ArrayList<Object> comments = null;
 			// A saved list takes precedence over the "Comment" extra.
 			if(HRMCommon.dataComentSalary != null){
-				list1 = HRMCommon.dataComentSalary;
+				comments = HRMCommon.dataComentSalary;
 			} else  if (getIntent().getExtras() != null && getIntent().getExtras().get("Comment") != null){
 				strComment = getIntent().getExtras().getString("Comment");
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -206,7 +205,7 @@ public class EssSalary_Comment extends BaseListNormal{
 				// Xủ lý set list
 				
 				if(strListData.length() > 0){
-					list1 = new ArrayList<Object>();
+					comments = new ArrayList<Object>();
 					// Every entry needs all three fields, split on the separators above.
 					String [] lstItem = strListData.split("\u001E");
 					for (int i = 0; i < lstItem.length; i++) {
@@ -215,13 +214,13 @@ public class EssSalary_Comment extends BaseListNormal{
 						cm.setOwner(lstSubItem[0]);
 						cm.setComment(lstSubItem[1]);
 						cm.setTime(lstSubItem[2]);
-						(list1).add(cm);
+						comments.add(cm);
 					}
 					
 				}
 			}
 			// Null when there is neither a saved list nor a parsed comment.
-			data = (list1 != null) ? list1 : null;
+			data = comments;
 			return data;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -255,8 +254,7 @@ public class EssSalary_Comment extends BaseListNormal{
 
 		@Override
 		public ArrayList<Object> getData() {
-			ArrayList<Object> list = new ArrayList<Object>();
-			return list;
+			return new ArrayList<Object>();
 		}
 		
 	}
