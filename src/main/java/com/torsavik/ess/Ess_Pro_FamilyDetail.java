@@ -267,11 +267,11 @@ public class Ess_Pro_FamilyDetail extends BaseFormDetail {
 			txtName.requestFocus();
 			return -1;
 		}
-		EditText txtName1 = (EditText) this.findViewById(R.id.ERelationshipName);
-		if ((txtName1 != null && txtName1.length() == 0)
-				|| (txtName1 != null && txtName1.getText().toString().trim()
+		EditText txtRelationship = (EditText) this.findViewById(R.id.ERelationshipName);
+		if ((txtRelationship != null && txtRelationship.length() == 0)
+				|| (txtRelationship != null && txtRelationship.getText().toString().trim()
 						.length() == 0)) {
-			txtName1.requestFocus();
+			txtRelationship.requestFocus();
 			return -2;
 		}
 		return super.checkValidate();
