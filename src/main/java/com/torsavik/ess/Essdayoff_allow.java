@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.common.MISALoadDialog;
 import com.torsavik.framework.BaseListNormal;
 import com.torsavik.framework.MISAAdapter;
@@ -556,7 +557,7 @@ public class Essdayoff_allow extends BaseListNormal {
 					
 					@Override
 					public void run() {
-						if(loginResult == 1)
+						if(loginResult == HRMConstant.AT_SUCCESS)
 							loadDataAsyn();
 					}
 				});
