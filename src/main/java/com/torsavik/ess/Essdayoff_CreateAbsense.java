@@ -389,9 +389,9 @@ public class Essdayoff_CreateAbsense extends BaseFormDetail {
 		if (result) {
 			// -1 from the cache means no counter exists yet, so counting starts at 0. The key is
 			// per user name.
-			int temp = ca.getInt(userName+"CountPendingAbsenseNotify");
-			if (temp == -1) temp = 0; 
-			ca.putInt(userName+"CountPendingAbsenseNotify", temp + 1);
+			int count = ca.getInt(userName+"CountPendingAbsenseNotify");
+			if (count == -1) count = 0; 
+			ca.putInt(userName+"CountPendingAbsenseNotify", count + 1);
 			HRMCommon.ShowNotifation(btnSelectFromDate.getContext(),
 					"Thêm thành công.");
 			// Close only on success, so a failed request can be retried from the same form.
