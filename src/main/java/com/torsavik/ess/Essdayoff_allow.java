@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.common.MISALoadDialog;
 import com.torsavik.framework.BaseListNormal;
 import com.torsavik.framework.MISAAdapter;
@@ -471,7 +472,6 @@ public class Essdayoff_allow extends BaseListNormal {
 			if (strEmpID != null) {
 				HRMServiceController sv = new HRMServiceController(
 						HRMCache.getSingleton());
-				Calendar dt = Calendar.getInstance();
 				list = sv.GetAttendanceNeededApprove(strEmpID, year);
 			}
  
@@ -557,7 +557,7 @@ public class Essdayoff_allow extends BaseListNormal {
 					
 					@Override
 					public void run() {
-						if(loginResult == 1)
+						if(loginResult == HRMConstant.AT_SUCCESS)
 							loadDataAsyn();
 					}
 				});
