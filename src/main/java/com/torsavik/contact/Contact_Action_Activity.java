@@ -373,13 +373,13 @@ public class Contact_Action_Activity extends BaseFormList {
 		String strKeyS = getIntent().getStringExtra("KEYSEARCH"); // từ khóa tìm kiếm liên hệ
 		// Bundle.getBoolean returns false for a missing key, so extras without "isListBirthDate"
 		// fall into the mass-send branch.
-		if (getIntent().getExtras() != null && ((Boolean) getIntent().getExtras().getBoolean("isListBirthDate")) == true) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isListBirthDate") == true) {
 			for (Object obj : HRMCommon.dataBirthDate) { // bỏ selectAll
 				((Employee) obj).setCheck(false);
 			}
 		} else // nội dung gửi email/ SMS hàng loát
 		{
-			if (getIntent().getExtras() != null && ((Boolean) getIntent().getExtras().getBoolean("isListBirthDate")) == false) {
+			if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isListBirthDate") == false) {
 				for (Object obj : HRMCommon.dataOrigin) { // bỏ heck ở selectall
 					((Employee) obj).setCheck(false);
 
@@ -404,12 +404,12 @@ public class Contact_Action_Activity extends BaseFormList {
 	// lấy dữ liệu từ db
 	private ArrayList<Object> getDataFromDB(HRMDataController dta) {
 		ArrayList<Object> dataBirthDate;
-		if (getIntent().getExtras() != null && ((Boolean) getIntent().getExtras().getBoolean("isListBirthDate")) == true) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isListBirthDate") == true) {
 			dataBirthDate = HRMCommon.dataBirthDate; // danh sách nhân viên
 		} else // nội dung gửi email/ SMS hàng loát
 		{
-			if (getIntent().getExtras() != null && ((Boolean) getIntent().getExtras().getBoolean("isListBirthDate")) == false) {
-				String unitCode = (String) HRMCache.getSingleton().getString("ORGFilterCode"); // lấy ra mã tổ chức đang được lọc
+			if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isListBirthDate") == false) {
+				String unitCode = HRMCache.getSingleton().getString("ORGFilterCode"); // lấy ra mã tổ chức đang được lọc
 				dataBirthDate = new ArrayList<Object>();
 				if (unitCode == null) {
 					// Without an organisation filter, the returned list is HRMCommon.dataOrigin
