@@ -70,7 +70,7 @@ public class OptionBarActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = (Object[]) getResources().getStringArray(
+		Object[] lstReportTime = getResources().getStringArray(
 				R.array.arrayCriteria);
 
 		lstCriteria = new ArrayList<Object>();
@@ -80,7 +80,7 @@ public class OptionBarActivity extends BaseFormDetail {
 
 		// The stored index goes straight into the list, so it must stay below the array length. A
 		// negative value leaves the label empty.
-		criteriaIndex = (Integer) cache.getInt("Report_Criteria");
+		criteriaIndex = cache.getInt("Report_Criteria");
 		if (criteriaIndex >= 0) {
 			txtCriteria.setText(lstCriteria.get(criteriaIndex).toString());
 		}
@@ -175,7 +175,6 @@ public class OptionBarActivity extends BaseFormDetail {
 					// If no criterion was picked this stores -1, which initData later treats as
 					// unset.
 					cache.putInt("Report_Criteria", criteriaIndex);
-					blnStartIntent=true;
 					blnStartIntent=true;
 					Intent back = new Intent();
 					// Result code 1 tells the calling screen that the options were saved.

@@ -78,7 +78,7 @@ public class OptionChangeActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = (Object[]) getResources().getStringArray(
+		Object[] lstReportTime = getResources().getStringArray(
 				R.array.arrayReportBy);
 
 		lstReportBy = new ArrayList<Object>();
@@ -88,12 +88,12 @@ public class OptionChangeActivity extends BaseFormDetail {
 
 		// The stored index is used directly, so it must stay below the array length. A negative
 		// value leaves the label empty.
-		reportByIndex = (Integer) cache.getInt("Report_By");
+		reportByIndex = cache.getInt("Report_By");
 		if (reportByIndex >= 0) {
 			txtReportBy.setText(lstReportBy.get(reportByIndex).toString());
 		}
 
-		reportYear = (Integer) cache.getInt("Report_Year");
+		reportYear = cache.getInt("Report_Year");
 		// A negative cached year leaves the year label empty, while reportYear keeps that value.
 		if (reportYear >= 0) {
 			txtYear.setText(String.valueOf(cache.getInt("Report_Year")));
