@@ -70,11 +70,11 @@ public class OptionBarActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = getResources().getStringArray(
+		Object[] criteriaNames = getResources().getStringArray(
 				R.array.arrayCriteria);
 
 		lstCriteria = new ArrayList<Object>();
-		for (Object object : lstReportTime) {
+		for (Object object : criteriaNames) {
 			lstCriteria.add(object);
 		}
 

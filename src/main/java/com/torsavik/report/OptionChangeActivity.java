@@ -78,11 +78,11 @@ public class OptionChangeActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = getResources().getStringArray(
+		Object[] reportByNames = getResources().getStringArray(
 				R.array.arrayReportBy);
 
 		lstReportBy = new ArrayList<Object>();
-		for (Object object : lstReportTime) {
+		for (Object object : reportByNames) {
 			lstReportBy.add(object);
 		}
 

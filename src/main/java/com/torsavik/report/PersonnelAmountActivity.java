@@ -84,10 +84,10 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 		HRMCache cache = HRMCache.getSingleton();
 		HRMServiceController sv = new HRMServiceController(cache);
 		String orgID= cache.getString("Report_orgid");
-		Integer yearIndex = cache.getInt("Report_Year");
+		Integer reportYear = cache.getInt("Report_Year");
 		Integer reportBy = cache.getInt("Report_By");
 		
-		ArrayList<Object> lstData= sv.GetDataTurnOverByConditionEP(reportBy, orgID, yearIndex);
+		ArrayList<Object> lstData= sv.GetDataTurnOverByConditionEP(reportBy, orgID, reportYear);
 		
 		if (lstData != null && lstData.size() >0) {
 			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
@@ -103,7 +103,7 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 				// In the current year, future months get no bar. For example, in April
 				// currentMonth is 4, so positions 4 to 11 (May to December) are cleared. In
 				// December nothing is cleared.
-				if (currentMonth <12 && yearIndex == cal.get(Calendar.YEAR)) {
+				if (currentMonth <12 && reportYear == cal.get(Calendar.YEAR)) {
 					for (int i = currentMonth; i < lstData.size(); i++) {
 						((ReportObject) lstData.get(i)).setValue(null);
 					}
@@ -118,7 +118,7 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 				// In the current year, positions from currentQ onward are cleared. currentMonth -
 				// 1 is passed as a zero-based month.
 				int currentQ = HRMCommon.getCurrentQuarterNumber(currentMonth - 1);
-				if (yearIndex == cal.get(Calendar.YEAR) && currentQ < lstData.size()) {
+				if (reportYear == cal.get(Calendar.YEAR) && currentQ < lstData.size()) {
 					for (int i = currentQ; i < lstData.size(); i++) {
 						((ReportObject) lstData.get(i)).setValue(null);
 					}
@@ -221,13 +221,13 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 	private void setReportTitle() {
 		HRMCache cache = HRMCache.getSingleton();
 		String orgName= cache.getString("Report_orgname");
-		Integer yearIndex =cache.getInt("Report_Year");			
+		Integer reportYear =cache.getInt("Report_Year");			
 		Integer reportBy = cache.getInt("Report_By");
 		
-		Object[] lstReportTime = getResources().getStringArray(R.array.arrayReportBy);
+		Object[] lstReportBy = getResources().getStringArray(R.array.arrayReportBy);
 		TextView txttile = (TextView)findViewById(R.id.reportTitle);
 		// reportBy indexes arrayReportBy directly, so it must be below that array's length.
-		txttile.setText("Báo cáo theo: "+lstReportTime[reportBy].toString()+" - Năm "+yearIndex+" - " + orgName);
+		txttile.setText("Báo cáo theo: "+lstReportBy[reportBy].toString()+" - Năm "+reportYear+" - " + orgName);
 	}
 	
 	@Override

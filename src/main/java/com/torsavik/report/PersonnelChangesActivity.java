@@ -61,17 +61,17 @@ public class PersonnelChangesActivity extends BaseFormDetail {
 	public Object onLoadDetail() {
 		HRMCache cache = HRMCache.getSingleton();
 		HRMServiceController sv = new HRMServiceController(cache);
-		Integer yearIndex = cache.getInt("Report_Year");
+		Integer reportYear = cache.getInt("Report_Year");
 		Integer reportBy = cache.getInt("Report_By");
 
-		ArrayList<Object> lstData = sv.GetDataForTurnoverAnalysis(reportBy, cache.getString("Report_orgid"), yearIndex);
+		ArrayList<Object> lstData = sv.GetDataForTurnoverAnalysis(reportBy, cache.getString("Report_orgid"), reportYear);
 		if (lstData == null || lstData.size() == 0) {
 			return null;
 		}
 		// In the current year the line stops at the current month or quarter.
 		Calendar cal = Calendar.getInstance();
 		int numberPoint = lstData.size();
-		if (yearIndex == cal.get(Calendar.YEAR)) {
+		if (reportYear == cal.get(Calendar.YEAR)) {
 			if (reportBy == 0) {
 				numberPoint = cal.get(Calendar.MONTH) + 1;
 			} else if (reportBy == 1) {

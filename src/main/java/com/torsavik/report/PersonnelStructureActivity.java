@@ -141,8 +141,8 @@ public class PersonnelStructureActivity extends BaseFormDetail {
         String orgName = cache.getString("Report_orgname");
         Integer criteriaIndex = cache.getInt("Report_Criteria");
         // criteriaIndex indexes R.array.arrayCriteria, so it must lie within that array.
-        Object[] LST_NAME_REPORT_TIME = getResources().getStringArray(R.array.arrayCriteria);
-        ((TextView) findViewById(R.id.reportTitle)).setText("Báo cáo theo: " + LST_NAME_REPORT_TIME[criteriaIndex].toString() + " - " + orgName);
+        Object[] lstCriteria = getResources().getStringArray(R.array.arrayCriteria);
+        ((TextView) findViewById(R.id.reportTitle)).setText("Báo cáo theo: " + lstCriteria[criteriaIndex].toString() + " - " + orgName);
     }
 
     @Override
