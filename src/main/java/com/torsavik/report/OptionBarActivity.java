@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseFormDetail;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -204,7 +205,7 @@ public class OptionBarActivity extends BaseFormDetail {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result without data, such as after pressing back, keeps the current organisation.
 		if (data != null) {
-			if (resultCode == 100) {
+			if (resultCode == HRMConstant.SelectOrg_Completed) {
 				txtORG.setText(data.getExtras().getString("Report_orgname"));
 				txtORG.setTag(data.getExtras().getString("Report_orgid"));
 				orgMisaCode = data.getExtras().getString("Report_orgmisacode");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseFormDetail;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -108,7 +109,7 @@ public class OptionTableActivity extends BaseFormDetail {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 100 with an intent carries an organization choice. Any other return
 		// leaves the shown organization unchanged.
-		if (data != null && resultCode ==100) {			
+		if (data != null && resultCode ==HRMConstant.SelectOrg_Completed) {			
 			txtORG.setText(data.getExtras().getString("Report_orgname"));
 			txtORG.setTag(data.getExtras().getString("Report_orgid"));
 			orgMisaCode =data.getExtras().getString("Report_orgmisacode");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseFormDetail;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.model.HRMDataController;
@@ -119,7 +120,7 @@ public class SelectOrg extends BaseFormDetail {
 				resultIntent.putExtra("Report_orgid",HRMCommon.orgID_Statistic);
 				resultIntent.putExtra("Report_orgname",HRMCommon.orgName_Statistic);
 				resultIntent.putExtra("Report_orgmisacode",HRMCommon.orgCode_Statistic);
-				setResult(100,resultIntent);
+				setResult(HRMConstant.SelectOrg_Completed,resultIntent);
 				finish();
 			}catch(Exception ex){
 				MISALogManager.writeLog(new Object(){}.getClass().getEnclosingClass().getSimpleName()+ "." + 
