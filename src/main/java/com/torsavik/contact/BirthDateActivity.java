@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseListIndex;
 import com.torsavik.framework.MISAAdapter;
 import com.torsavik.lib.HRMCache;
@@ -62,19 +63,19 @@ public class BirthDateActivity extends BaseListIndex implements HRMCommon.MainHe
 		int minDay = 0, month = 0, maxday = 0;
 		Calendar dt = Calendar.getInstance();
 		switch (option) {
-		case 1:
+		case HRMConstant.TODAY:
 			minDay = dt.get(Calendar.DAY_OF_MONTH);
 			maxday = minDay;
 			month = dt.get(Calendar.MONTH) + 1;
 			break;
-		case 2:
+		case HRMConstant.THISWEEK:
 			minDay = HRMCommon.getFirstDayOfWeek();
 			maxday = HRMCommon.getLastDayOfWeek();
 			if (minDay > dt.get(Calendar.DAY_OF_MONTH))
 				dt.add(Calendar.MONTH, -1); // the week began last month
 			month = dt.get(Calendar.MONTH) + 1;
 			break;
-		case 3:
+		case HRMConstant.THISMONTH:
 			minDay = 1;
 			maxday = HRMCommon.getLastDayOfMonth();
 			month = dt.get(Calendar.MONTH) + 1;
@@ -127,16 +128,16 @@ public class BirthDateActivity extends BaseListIndex implements HRMCommon.MainHe
 		// Only options 1 to 3 change the title; other values leave it as it was.
 		if (option != -1) {
 			switch (option) {
-			case 1:
+			case HRMConstant.TODAY:
 				txtHeader.setText(getResources().getString(R.string.TODAY) + " ("
 						+ String.valueOf(HRMCommon.dataBirthDate.size()) + ")");
 				break;
-			case 2:
+			case HRMConstant.THISWEEK:
 				txtHeader.setText(getResources().getString(R.string.THISWEEK)
 						+ " ("
 						+ String.valueOf(HRMCommon.dataBirthDate.size()) + ")");
 				break;
-			case 3:
+			case HRMConstant.THISMONTH:
 				txtHeader.setText(getResources().getString(R.string.THISMONTH)
 						+ " ("
 						+ String.valueOf(HRMCommon.dataBirthDate.size()) + ")");

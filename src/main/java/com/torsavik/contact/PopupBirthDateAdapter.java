@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsavik.R;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.MISAAdapter;
 import com.torsavik.lib.HRMCache;
 
@@ -26,9 +27,9 @@ public class PopupBirthDateAdapter extends MISAAdapter{
 	@Override
 	public ArrayList<Object> getData() {
 		ArrayList<Object>dt = new ArrayList<Object>();
-		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.TODAY),1));
-		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.THISWEEK),2));
-		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.THISMONTH),3));
+		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.TODAY),HRMConstant.TODAY));
+		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.THISWEEK),HRMConstant.THISWEEK));
+		dt.add(new BirthDateTime(getCon().getResources().getString(R.string.THISMONTH),HRMConstant.THISMONTH));
 		return dt;
 	}
 
