@@ -134,7 +134,7 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 				break;
 			}
 			
-			XYSeries waterSeries = new XYSeries("");
+			XYSeries amountSeries = new XYSeries("");
 			for (int i = 0; i < lstData.size(); i++) {
 				// Null entries are skipped rather than drawn as zero, leaving a gap at x = i + 1.
 				if (((ReportObject) lstData.get(i)).getValue() != null) {
@@ -142,7 +142,7 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 					if (((ReportObject) lstData.get(i)).getValue()> maxY) {
 						maxY = ((ReportObject) lstData.get(i)).getValue();
 					}
-					waterSeries.add((i + 1), ((ReportObject) lstData.get(i)).getValue());
+					amountSeries.add((i + 1), ((ReportObject) lstData.get(i)).getValue());
 				}
 			}
 			
@@ -170,17 +170,17 @@ public class PersonnelAmountActivity extends BaseFormDetail {
 			renderer.setXLabelsColor(Color.RED);		
 			renderer.setLabelsTextSize(getResources().getDimensionPixelSize(R.dimen.amountChartXY));
 			
-			XYSeriesRenderer waterRenderer = new XYSeriesRenderer();
-			waterRenderer.setColor(Color.argb(175, 51, 102, 153));
+			XYSeriesRenderer barRenderer = new XYSeriesRenderer();
+			barRenderer.setColor(Color.argb(175, 51, 102, 153));
 
-			waterRenderer.setDisplayChartValues(true);
-			waterRenderer.setChartValuesTextSize(getResources().getDimensionPixelSize(R.dimen.amountChartValue));
+			barRenderer.setDisplayChartValues(true);
+			barRenderer.setChartValuesTextSize(getResources().getDimensionPixelSize(R.dimen.amountChartValue));
 						
 			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 	
-			dataset.addSeries(0, waterSeries);
+			dataset.addSeries(0, amountSeries);
 
-			renderer.addSeriesRenderer(0, waterRenderer);
+			renderer.addSeriesRenderer(0, barRenderer);
 	        
 	        String[] types = new String[] { BarChart.TYPE};
 	        
