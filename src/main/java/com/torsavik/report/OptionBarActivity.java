@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseFormDetail;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -70,17 +71,17 @@ public class OptionBarActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = (Object[]) getResources().getStringArray(
+		Object[] criteriaNames = getResources().getStringArray(
 				R.array.arrayCriteria);
 
 		lstCriteria = new ArrayList<Object>();
-		for (Object object : lstReportTime) {
+		for (Object object : criteriaNames) {
 			lstCriteria.add(object);
 		}
 
 		// The stored index goes straight into the list, so it must stay below the array length. A
 		// negative value leaves the label empty.
-		criteriaIndex = (Integer) cache.getInt("Report_Criteria");
+		criteriaIndex = cache.getInt("Report_Criteria");
 		if (criteriaIndex >= 0) {
 			txtCriteria.setText(lstCriteria.get(criteriaIndex).toString());
 		}
@@ -176,7 +177,6 @@ public class OptionBarActivity extends BaseFormDetail {
 					// unset.
 					cache.putInt("Report_Criteria", criteriaIndex);
 					blnStartIntent=true;
-					blnStartIntent=true;
 					Intent back = new Intent();
 					// Result code 1 tells the calling screen that the options were saved.
 					setResult(1, back);
@@ -205,7 +205,7 @@ public class OptionBarActivity extends BaseFormDetail {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result without data, such as after pressing back, keeps the current organisation.
 		if (data != null) {
-			if (resultCode == 100) {
+			if (resultCode == HRMConstant.SelectOrg_Completed) {
 				txtORG.setText(data.getExtras().getString("Report_orgname"));
 				txtORG.setTag(data.getExtras().getString("Report_orgid"));
 				orgMisaCode = data.getExtras().getString("Report_orgmisacode");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseFormDetail;
 import com.torsavik.framework.MISALogManager;
 import com.torsavik.lib.HRMCache;
@@ -78,22 +79,22 @@ public class OptionChangeActivity extends BaseFormDetail {
 		txtORG.setTag(cache.getString("Report_orgid"));
 		orgMisaCode = cache.getString("Report_orgmisacode");
 
-		Object[] lstReportTime = (Object[]) getResources().getStringArray(
+		Object[] reportByNames = getResources().getStringArray(
 				R.array.arrayReportBy);
 
 		lstReportBy = new ArrayList<Object>();
-		for (Object object : lstReportTime) {
+		for (Object object : reportByNames) {
 			lstReportBy.add(object);
 		}
 
 		// The stored index is used directly, so it must stay below the array length. A negative
 		// value leaves the label empty.
-		reportByIndex = (Integer) cache.getInt("Report_By");
+		reportByIndex = cache.getInt("Report_By");
 		if (reportByIndex >= 0) {
 			txtReportBy.setText(lstReportBy.get(reportByIndex).toString());
 		}
 
-		reportYear = (Integer) cache.getInt("Report_Year");
+		reportYear = cache.getInt("Report_Year");
 		// A negative cached year leaves the year label empty, while reportYear keeps that value.
 		if (reportYear >= 0) {
 			txtYear.setText(String.valueOf(cache.getInt("Report_Year")));
@@ -270,7 +271,7 @@ public class OptionChangeActivity extends BaseFormDetail {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result without data, such as after pressing back, keeps the current organisation.
 		if (data != null) {
-			if (resultCode == 100) {
+			if (resultCode == HRMConstant.SelectOrg_Completed) {
 				txtORG.setText(data.getExtras().getString("Report_orgname"));
 				txtORG.setTag(data.getExtras().getString("Report_orgid"));
 				orgMisaCode = data.getExtras().getString("Report_orgmisacode");
