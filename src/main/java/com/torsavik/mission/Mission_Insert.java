@@ -238,20 +238,18 @@ public class Mission_Insert extends BaseFormDetail {
         if (approverName.length() == 0) {
             return -5;
         }
-        String strExRange = "-8";
         // Returns -8 when compareDateToDate(end, start) is true.
         Boolean blnExRange = HRMCommon.compareDateToDate(anticipatedEndDate
                 .getTag().toString(), anticipatedStartDate.getTag().toString());
         if (blnExRange) {
-            return Integer.parseInt(strExRange);
+            return -8;
         }
-        strExRange = "-9";
         // Returns -9 when compareDateToDate(expired, end) is true. Only if both checks pass does
         // validation fall through to the base class.
         blnExRange = HRMCommon.compareDateToDate(expiredDate.getTag()
                 .toString(), anticipatedEndDate.getTag().toString());
         if (blnExRange) {
-            return Integer.parseInt(strExRange);
+            return -9;
         }
         return super.checkValidate();
     }
