@@ -113,7 +113,6 @@ public class Mission_Aprove extends BaseListNormal {
                     break;
                 }
             }
-            HRMCache.getSingleton();
             String userName = HRMCommon.getStringFromCache("user_name");
 
             if (found) {
