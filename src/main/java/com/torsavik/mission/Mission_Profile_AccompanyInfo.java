@@ -132,7 +132,7 @@ public class Mission_Profile_AccompanyInfo extends BaseFormDetail {
 		public void onClick(View v) {
 			try {
 				if (info.getMobile() != null && info.getMobile().length() > 0) {
-					lstMobileSMS = HRMCommon.getListMobileNumber_ToSend(info.getMobile().toString());
+					lstMobileSMS = HRMCommon.getListMobileNumber_ToSend(info.getMobile());
 
 					// With one number, the raw mobile string is dialled rather than the split
 					// entry.
