@@ -24,7 +24,7 @@ public class NotificationBirthDayActivity extends BaseActivity{
 	 * Serves as the request code for the organization picker. The picker returns the same value,
 	 * 10, as its result code.
 	 */
-	protected static final int SelectOrganizationActivity = 10;
+	protected static final int REQUEST_SELECT_ORGANIZATION = 10;
 	/** Notification setting -Birthdate */
 	private TextView txtNotifiTime, txtNotifiOrg;
 	private LinearLayout lnUpdateNotification ;
@@ -63,7 +63,7 @@ public class NotificationBirthDayActivity extends BaseActivity{
 			setAlarm(v.getContext());
 		
 			Intent back = new Intent();
-	    	setResult(SelectOrganizationActivity, back);
+	    	setResult(REQUEST_SELECT_ORGANIZATION, back);
 	    	finish();
 			
 		}
@@ -83,11 +83,11 @@ public class NotificationBirthDayActivity extends BaseActivity{
 
 				case R.id.lnNotificationOrg:
 				{
-					// Inside the Intent, SelectOrganizationActivity.class is the activity class.
-					// Passed to startActivityForResult, the same name is the int field.
+					// SelectOrganizationActivity.class is the activity class;
+					// REQUEST_SELECT_ORGANIZATION is the request code.
 					Intent send = new Intent(v.getContext(),SelectOrganizationActivity.class);
 			    	send.putExtra("ORGFilterCode", param.getOrgCode());
-			    	startActivityForResult(send,SelectOrganizationActivity);	    	
+			    	startActivityForResult(send,REQUEST_SELECT_ORGANIZATION);	    	
 					break;
 				}			
 			}
@@ -246,7 +246,7 @@ public class NotificationBirthDayActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the request code is checked. Backing out of the picker gives null data, which the
 		// next check skips.
-		if (requestCode == SelectOrganizationActivity) {
+		if (requestCode == REQUEST_SELECT_ORGANIZATION) {
 			if(data!=null && data.getExtras()!= null){
 				param.setOrgCode(data.getExtras().getString("ORGFilterCode"));
 				param.setOrgName(data.getExtras().getString("ORGFilterName"));
