@@ -50,8 +50,8 @@ public class BirthDaySchedulingService extends IntentService {
     		
     		// Written to the cache before posting, so the values are already there when a tap
     		// opens MainActivity.
-    		HRMCache.getSingleton().putInt("AutoNavigate", 5);    		
-    		HRMCache.getSingleton().putInt("OPTION_BIRTHDATE", 1);
+    		HRMCache.getSingleton().putInt("AutoNavigate", HRMConstant.BIRTHDATE);    		
+    		HRMCache.getSingleton().putInt("OPTION_BIRTHDATE", HRMConstant.TODAY);
     		
     		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     new Intent(this, MainActivity.class), 0);

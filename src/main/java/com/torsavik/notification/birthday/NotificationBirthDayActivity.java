@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 
 import com.torsavik.R;
 import com.torsavik.common.HRMCommon;
+import com.torsavik.common.HRMConstant;
 import com.torsavik.framework.BaseActivity;
 import com.torsavik.lib.HRMCache;
 
@@ -168,9 +169,9 @@ public class NotificationBirthDayActivity extends BaseActivity{
 		
 		// The picker opens at 08:00 when no time has been saved.
 		if (hour < 0)
-			hour = 8;
+			hour = HRMConstant.DefautHourOfBirthDay;
 		if (min < 0)
-			min = 0;
+			min = HRMConstant.DefaultMinuteOfBirthDay;
 		TimePickerDialog tPickerDialog = new TimePickerDialog(context,new TimePickerDialog.OnTimeSetListener() {
 
 				@Override

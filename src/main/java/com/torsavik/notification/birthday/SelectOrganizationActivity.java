@@ -50,7 +50,7 @@ public class SelectOrganizationActivity extends BaseActivity {
 				back.putExtra("ORGFilterName", unit.getOrganizationUnitName());
 				// Result code 10 matches the request code NotificationBirthDayActivity uses for
 				// this screen.
-				setResult(10, back);	
+				setResult(NotificationBirthDayActivity.REQUEST_SELECT_ORGANIZATION, back);	
 				
 				finish();
 				
