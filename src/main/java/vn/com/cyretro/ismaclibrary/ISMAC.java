@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -623,7 +624,7 @@ public class ISMAC {
             		       
 						final int statusCode = response.getStatusLine().getStatusCode();
 						//nếu kết nối thành công  
-						if (statusCode == 200)
+						if (statusCode == HttpStatus.SC_OK)
 						{
 							HttpEntity entity = response.getEntity();
 							input = entity.getContent();
@@ -780,7 +781,7 @@ public class ISMAC {
 					HttpResponse response = httpClient.execute(httpGet);
 					final int statusCode = response.getStatusLine().getStatusCode();
 	    		       //nếu kết nối thành công  
-	    		       if (statusCode == 200)
+	    		       if (statusCode == HttpStatus.SC_OK)
 	    		       {
 	    		    	   java.io.Reader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF_8"));  
 	    		    	   StringBuilder builder = new StringBuilder();
@@ -1018,7 +1019,7 @@ public class ISMAC {
 					   HttpResponse response = httpClient.execute(httpGet);
 	          
 	          		       //nếu kết nối thành công  
-	          		       if (response.getStatusLine().getStatusCode() == 200)
+	          		       if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	          		       {
 	          		    	 Log.w("CollectData", "Sucess");
 	          		       }
