@@ -272,14 +272,10 @@ public class ISMAC {
 				entity.setUserAge(userInfo.getUserAge());
 				entity.setUserGender(userInfo.getUserGender());
 			}
-			String osName = "Android";
-			entity.setOSName(osName);
-			String _RELEASE =  Build.VERSION.RELEASE;
-			entity.setOSVersion(_RELEASE);
-			String _BRAND = Build.BRAND;
-			entity.setDeviceBrandName(_BRAND);
-			String _MODEL = Build.MODEL;
-			entity.setDeviceModel(_MODEL);
+			entity.setOSName("Android");
+			entity.setOSVersion(Build.VERSION.RELEASE);
+			entity.setDeviceBrandName(Build.BRAND);
+			entity.setDeviceModel(Build.MODEL);
 			
 			 WindowManager wm = (WindowManager) _context
 	                 .getSystemService(Context.WINDOW_SERVICE);
@@ -371,8 +367,7 @@ public class ISMAC {
 					// The server receives the stored pull date plus 10 000 ms, e.g. a stored
 					// 10:00:00 is sent as 10:00:10. If the conversion yields null, getTime throws
 					// and the catch makes this method return null.
-					Long time = lastDate.getTime();
-					lastDate.setTime(time + 10000);
+					lastDate.setTime(lastDate.getTime() + 10000);
 	
 					String lastDateBefor = MISAISMACCommon.convertDateToISOString(lastDate);
 				   builder.appendQueryParameter("LastdatePullData", lastDateBefor)
@@ -395,19 +390,19 @@ public class ISMAC {
 	private static boolean checkPlayServices() {
 		// Any exception from the availability check counts as no Play Services, so sendView and
 		// getNotificationFromiSMAC then do nothing.
-		boolean isHasPlayService = Boolean.valueOf(false);
+		boolean isHasPlayService = false;
 		try
 		{
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(_contextApp);
 			if (resultCode != ConnectionResult.SUCCESS) {
-				isHasPlayService = Boolean.valueOf(false);
+				isHasPlayService = false;
 			} else {
-				isHasPlayService = Boolean.valueOf(true);
+				isHasPlayService = true;
 			}
 		}
 		catch(Exception ex)
 		{
-			isHasPlayService = Boolean.valueOf(false);
+			isHasPlayService = false;
 			ex.printStackTrace();
 		}
 		return isHasPlayService;
@@ -783,10 +778,10 @@ public class ISMAC {
 	    		       //nếu kết nối thành công  
 	    		       if (statusCode == HttpStatus.SC_OK)
 	    		       {
-	    		    	   java.io.Reader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF_8"));  
+	    		    	   BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF_8"));  
 	    		    	   StringBuilder builder = new StringBuilder();
 						    String line;
-						    while ((line = ((BufferedReader) bufferedReader).readLine()) != null) {
+						    while ((line = bufferedReader.readLine()) != null) {
 						        builder.append(line);
 						    }
 						    JSONObject jsonObject = new JSONObject(builder.toString());

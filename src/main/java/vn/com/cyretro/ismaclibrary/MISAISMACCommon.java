@@ -209,9 +209,8 @@ public class MISAISMACCommon {
     public static Date getMinDate() {
         Calendar cal = Calendar.getInstance();
         cal.set(1973, 0, 1);
-        Date _MINDATE = cal.getTime();
 
-        return _MINDATE;
+        return cal.getTime();
     }
 
     /**

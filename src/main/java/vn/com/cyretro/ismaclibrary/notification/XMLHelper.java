@@ -33,8 +33,7 @@ public class XMLHelper {
 	 * get file xml notification fullpath
 	 */
 	private String getfullPath(Context _conContext) {
-		String strfullPath = String.format(FILE_PATH_NAME, File.separator, File.separator, File.separator, _conContext.getPackageName(),File.separator);
-		return strfullPath;
+		return String.format(FILE_PATH_NAME, File.separator, File.separator, File.separator, _conContext.getPackageName(),File.separator);
 	}
 	/**
 	 * Tạo file xml chứa thông báo
