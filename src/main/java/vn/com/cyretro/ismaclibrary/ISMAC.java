@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -271,14 +272,10 @@ public class ISMAC {
 				entity.setUserAge(userInfo.getUserAge());
 				entity.setUserGender(userInfo.getUserGender());
 			}
-			String osName = "Android";
-			entity.setOSName(osName);
-			String _RELEASE =  Build.VERSION.RELEASE;
-			entity.setOSVersion(_RELEASE);
-			String _BRAND = Build.BRAND;
-			entity.setDeviceBrandName(_BRAND);
-			String _MODEL = Build.MODEL;
-			entity.setDeviceModel(_MODEL);
+			entity.setOSName("Android");
+			entity.setOSVersion(Build.VERSION.RELEASE);
+			entity.setDeviceBrandName(Build.BRAND);
+			entity.setDeviceModel(Build.MODEL);
 			
 			 WindowManager wm = (WindowManager) _context
 	                 .getSystemService(Context.WINDOW_SERVICE);
@@ -370,8 +367,7 @@ public class ISMAC {
 					// The server receives the stored pull date plus 10 000 ms, e.g. a stored
 					// 10:00:00 is sent as 10:00:10. If the conversion yields null, getTime throws
 					// and the catch makes this method return null.
-					Long time = lastDate.getTime();
-					lastDate.setTime(time + 10000);
+					lastDate.setTime(lastDate.getTime() + 10000);
 	
 					String lastDateBefor = MISAISMACCommon.convertDateToISOString(lastDate);
 				   builder.appendQueryParameter("LastdatePullData", lastDateBefor)
@@ -394,19 +390,19 @@ public class ISMAC {
 	private static boolean checkPlayServices() {
 		// Any exception from the availability check counts as no Play Services, so sendView and
 		// getNotificationFromiSMAC then do nothing.
-		boolean isHasPlayService = Boolean.valueOf(false);
+		boolean isHasPlayService = false;
 		try
 		{
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(_contextApp);
 			if (resultCode != ConnectionResult.SUCCESS) {
-				isHasPlayService = Boolean.valueOf(false);
+				isHasPlayService = false;
 			} else {
-				isHasPlayService = Boolean.valueOf(true);
+				isHasPlayService = true;
 			}
 		}
 		catch(Exception ex)
 		{
-			isHasPlayService = Boolean.valueOf(false);
+			isHasPlayService = false;
 			ex.printStackTrace();
 		}
 		return isHasPlayService;
@@ -623,7 +619,7 @@ public class ISMAC {
             		       
 						final int statusCode = response.getStatusLine().getStatusCode();
 						//nếu kết nối thành công  
-						if (statusCode == 200)
+						if (statusCode == HttpStatus.SC_OK)
 						{
 							HttpEntity entity = response.getEntity();
 							input = entity.getContent();
@@ -780,12 +776,12 @@ public class ISMAC {
 					HttpResponse response = httpClient.execute(httpGet);
 					final int statusCode = response.getStatusLine().getStatusCode();
 	    		       //nếu kết nối thành công  
-	    		       if (statusCode == 200)
+	    		       if (statusCode == HttpStatus.SC_OK)
 	    		       {
-	    		    	   java.io.Reader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF_8"));  
+	    		    	   BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),"UTF_8"));  
 	    		    	   StringBuilder builder = new StringBuilder();
 						    String line;
-						    while ((line = ((BufferedReader) bufferedReader).readLine()) != null) {
+						    while ((line = bufferedReader.readLine()) != null) {
 						        builder.append(line);
 						    }
 						    JSONObject jsonObject = new JSONObject(builder.toString());
@@ -1018,7 +1014,7 @@ public class ISMAC {
 					   HttpResponse response = httpClient.execute(httpGet);
 	          
 	          		       //nếu kết nối thành công  
-	          		       if (response.getStatusLine().getStatusCode() == 200)
+	          		       if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	          		       {
 	          		    	 Log.w("CollectData", "Sucess");
 	          		       }
